@@ -1,0 +1,20 @@
+package app.stamp.location;
+
+import android.widget.CompoundButton;
+
+public class LogoCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final SignatureSettingsFragment fragment;
+
+    public LogoCheckListener(SignatureSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // The choice is saved first. Ticking with no stored logo then opens the picker.
+        b.u.f.v(fragment.g(), "tag_add_logo", isChecked);
+        if (b.u.f.e(fragment.g(), "tag_logo") == null && isChecked) {
+            fragment.pickLogoImage();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.stamp.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
+
+import b.u.f;
+
+/*
+This class is to position the stamp based on the last orientation
+ */
+public class LocationStampPositioner implements Runnable{
+    public final StampCamera_MainActivity activity;
+
+    public LocationStampPositioner(StampCamera_MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // measure(0, 0) passes UNSPECIFIED specs, so the stamp gets its natural text size even
+        // before layout.
+        activity.locationStampView.measure(0, 0);
+        // From here on, cameraFacingIndex holds the stamp height and flashIndex its width.
+        activity.cameraFacingIndex = activity.locationStampView.getMeasuredHeight();
+        activity.flashIndex = activity.locationStampView.getMeasuredWidth();
+        int paddingX = 30;
+        int paddingY = 25;
+        // The default anchor is bottom-right minus padding. For example, 1080 wide with a 300 px
+        // stamp in orientation 0 gives x = 1080 - 30 - 300 = 750.
+        int newX = activity.cameraView.getWidth() - paddingX;
+        int newY = activity.cameraView.getHeight() - paddingY;
+        if (activity.locationOrientation == 0) {
+            newX -= activity.flashIndex;
+            newY -= activity.cameraFacingIndex;
+        }else {
+            newX -= activity.flashIndex;
+        }
+        int x = f.h(activity.getBaseContext(), "LocationStampXPosition", newX);
+        int y = f.h(activity.getBaseContext(), "LocationTimeStampYPosition", newY);
+        // If the stamp goes out of the frame balance it
+        if (activity.locationOrientation != 1 && x + activity.flashIndex > activity.cameraView.getWidth()) {
+            x -= x + activity.flashIndex - activity.cameraView.getWidth();
+        }
+        f.x(activity.getBaseContext(), "LocationStampXPosition", x);
+        f.x(activity.getBaseContext(), "LocationTimeStampYPosition", y);
+        // y is the bottom edge relative to the camera view. Subtracting the height and adding the
+        // view's top gives the screen Y.
+        int mY = y - activity.cameraFacingIndex + (int) activity.cameraView.getY();
+        int mX = x;
+        // In orientation 1, x marks the right edge.
+        if (activity.locationOrientation == 1) {
+            mX -= activity.flashIndex;
+        }
+        activity.locationStampView.setY(mY);
+        activity.locationStampView.setX(mX);
+        int stampColor = f.h(activity, "LocationStampColor", Color.parseColor("#FADC4F"));
+        activity.locationStampView.setTextColor(stampColor);
+        int visibility = activity.hideStampWhileCapture?View.GONE:View.VISIBLE;
+        activity.locationStampView.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,52 @@
+package app.stamp.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
+
+import b.u.f;
+
+public class TimeStampPositioner implements Runnable{
+
+    public final StampCamera_MainActivity activity;
+
+    public TimeStampPositioner(StampCamera_MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.dateStampView.measure(0, 0);
+        // From here on, lastWidth holds the measured height and lastHeight the width.
+        activity.lastWidth = activity.dateStampView.getMeasuredHeight();
+        activity.lastHeight = activity.dateStampView.getMeasuredWidth();
+        int xBy2 = activity.cameraView.getWidth();
+        int paddingX = 30;
+        int paddingY = 25;
+        int newX = xBy2 - paddingX;
+        // Orientation 0 leaves the right edge at the padding. For example, 1080 wide with a 250 px
+        // stamp gives x = 1080 - 30 - 250 = 800.
+        if (activity.timeOrientation == 0) {
+            newX -= activity.lastHeight;
+        }
+        int newY = activity.cameraView.getHeight() - paddingY;
+        int X = f.h(activity, "TimeStampXPosition", newX);
+        int Y = f.h(activity, "TimeStampYPosition", newY);
+        f.x(activity.getBaseContext(), "TimeStampXPosition", X);
+        f.x(activity.getBaseContext(), "TimeStampYPosition", Y);
+        // Y is the bottom edge relative to the camera view, turned into a screen top edge.
+        int realY = Y - activity.lastWidth + (int) activity.cameraView.getY();
+        int realX = X;
+        if (activity.timeOrientation == 1) {
+            realX -= activity.lastHeight;
+        }
+        activity.dateStampView.setX(realX);
+        activity.dateStampView.setY(realY);
+        int stampColor = f.h(activity, "TimeStampColor", Color.parseColor("#FADC4F"));
+        activity.dateStampView.setTextColor(stampColor);
+        // Show the view unless stamps are hidden while capturing.
+        int visibility = activity.hideStampWhileCapture?View.GONE:View.VISIBLE;
+        activity.dateStampView.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,327 @@
+package big.joker.autotimestamp.photostamp.activities;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.autostamp.core.FontsAdapter;
+import app.autostamp.core.fonts.listeners.RecyclerItemClickListener;
+import app.autostamp.core.fonts.models.FontItem;
+import app.autostamp.core.fonts.recycler.RecyclerTouchListener;
+import app.autostamp.core.fonts.utils.FileUtils;
+
+import b.b.c.e_2;
+import b.f.c_2;
+import b.i.g.f.d_2;
+import b.u.f;
+
+import big.joker.autotimestamp.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Lets the user pick up to 20 font families and saves the choice under SelectedFonts in
+ * CameraPrefs.
+ */
+public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListener, RecyclerItemClickListener {
+    public Set<String> selectedFonts;
+    public Button addButton;
+    public ProgressBar progressBar;
+    public FontsAdapter fontAdapter;
+    public List<FontItem> fontItems = new ArrayList<>();
+    public RecyclerView fontList;
+    public FontCallback placeholderCallback = new FontCallback() {
+    };
+    public ArrayList<String> fontFileNames;
+    public List<String> familyNames;
+    /**
+     * At most 50 requests are made per loadFonts call. familyIndex carries over between calls, and
+     * lastBatchIndex records the i at which the names ran out.
+     */
+    public int batchSize = 50;
+    public int lastBatchIndex = -1, familyIndex = 0;
+    public Handler fontHandler = null;
+
+    public Toolbar toolbar;
+    public b.b.c.a_2 actionBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.stampcamera_activity_add_font_format);
+        // The stored set is copied into selectedFonts because a set returned by getStringSet must
+        // not be modified.
+        selectedFonts = new c_2<>(0);
+        SharedPreferences prefs = getSharedPreferences("CameraPrefs", Context.MODE_PRIVATE);
+        if (prefs.contains("SelectedFonts")) {
+            Set<String> set = new c_2<>(0);
+            selectedFonts.addAll(getSharedPreferences("CameraPrefs", Context.MODE_PRIVATE)
+                    .getStringSet("SelectedFonts", set));
+        }
+        EditText edtFontName = (EditText) findViewById(R.id.edtFontName);
+        addButton = (Button) findViewById(R.id.btnAdd);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+
+        if (selectedFonts.isEmpty()) {
+            toolbar.setTitle(R.string.add_font_format);
+        } else {
+            toolbar.setTitle(getString(R.string.font_selected, selectedFonts.size()));
+        }
+
+        C(toolbar);
+        actionBar = x();
+        if (actionBar != null) {
+            actionBar.m(true);
+            actionBar.n(true);
+
+        }
+        addButton.setOnClickListener(this);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        familyNames = new ArrayList<>();
+        fontFileNames = new ArrayList<>();
+
+        // fontFileNames is only logged. The fonts that are loaded come from familyNames.
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+        fontFileNames.add("DancingScript-Regular.ttf");
+
+
+
+
+        familyNames.addAll(Arrays.asList(getResources().getStringArray(R.array.family_names)));
+        Log.println(Log.ASSERT, "font_arry", fontFileNames + "--");
+        // The adapter gets this same fontItems list, so fonts added later by the callbacks appear
+        // through it.
+        loadFonts(true);
+        fontList = (RecyclerView) findViewById(R.id.rvFonts);
+        fontAdapter = new FontsAdapter(getBaseContext(), placeholderCallback, fontItems);
+        fontList.setLayoutManager(new LinearLayoutManager(StampCamera_AddFontFormat.this, RecyclerView.VERTICAL, false));
+        fontList.setAdapter(fontAdapter);
+        RecyclerView recyclerView = fontList;
+        recyclerView.q.add(new RecyclerTouchListener(this, recyclerView, this));
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.font_option, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int itemId = item.getItemId();
+        if (itemId == R.id.action_done) {
+            Set<String> toWrite = selectedFonts;
+            SharedPreferences.Editor editor =  getSharedPreferences("CameraPrefs", Context.MODE_PRIVATE).edit();
+            editor.putStringSet("SelectedFonts", toWrite);
+            // apply writes asynchronously, so the screen can close right away.
+            editor.apply();
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean B() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onItemLongClick(View view, int position) {
+
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        FontItem item = fontAdapter.fonts.get(position);
+        if (item != null) {
+            // The toggle happens first. If the font is newly selected and 20 are already chosen,
+            // the toggle is reverted. For example, a 21st tap leaves the font unselected.
+            item.selected ^= true;
+            if (!item.selected) {
+                selectedFonts.remove(item.name);
+            } else if (selectedFonts.size() >= 20) {
+                item.selected = false;
+                final String mess = getString(R.string.cannot_select_more_than_20_items);
+                String okString = getString(R.string.ok);
+                final DialogInterface.OnClickListener onOkClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which) {
+                        dialog.dismiss();
+                    }
+                };
+                final AlertDialog.Builder b = new AlertDialog.Builder(StampCamera_AddFontFormat.this);
+                // Both strings get defaults only when null, so later dialogs reuse whatever values
+                // are already set.
+                if (f.b_4 == null) {
+                    f.b_4 = "OK";
+                }
+                if (f.a == null) {
+                    f.a = "Are you sure ?";
+                }
+                b.setMessage(f.a);
+                b.setPositiveButton(f.b_4, onOkClickListener);
+                final AlertDialog dialog = b.create();
+                dialog.setCancelable(false);
+                dialog.show();
+            } else {
+                selectedFonts.add(item.name);
+            }
+            if (selectedFonts.isEmpty()) {
+                toolbar.setTitle(R.string.add_font_format);
+            } else {
+                toolbar.setTitle(getString(R.string.font_selected, selectedFonts.size()));
+            }
+            fontAdapter.a.c(position, 1);
+        }
+    }
+
+    public interface FontCallback {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnAdd:
+
+                break;
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public void loadFonts(final boolean addSelectedFontsFirst) {
+        final ArrayList<FontItem> loadedFonts = new ArrayList<>();
+        if (addSelectedFontsFirst) {
+            progressBar.setVisibility(View.VISIBLE);
+            for (final String name : selectedFonts) {
+                FileUtils.requestFont(getBaseContext(), name, new d_2() {
+                    @Override
+                    public void b(Typeface typeface) {
+                        final FontItem item = new FontItem();
+                        item.name = name;
+                        item.typeface = typeface;
+                        item.selected = true;
+                        loadedFonts.add(item);
+                    }
+
+                    @Override
+                    public void a(int i) {
+
+                    }
+
+                }, getFontHandler());
+            }
+        }
+        // With 10 names, i from 0 to 8 requests names 0 to 8. At i 9 the loop breaks with
+        // lastBatchIndex set to 9, so callback 8 publishes.
+        for (int i = 0; i < batchSize; i++) {
+            final String fileName, family;
+            fileName = familyNames.get(familyIndex);
+            family = fileName;
+            final int currentIndex = i;
+            d_2 callback = new d_2() {
+
+                @SuppressLint("WrongConstant")
+                @Override
+                public void b(Typeface typeface) {
+                    FontItem item = new FontItem();
+                    item.name = family;
+                    item.typeface = typeface;
+                    // Already-selected names are skipped so they are not listed twice.
+                    if (!selectedFonts.contains(item.name)) {
+                        loadedFonts.add(item);
+                    }
+                    // Only the last request of a batch publishes the collected fonts
+                    if (currentIndex == batchSize - 1 || currentIndex == lastBatchIndex - 1) {
+                        // On the first load a null entry is appended as a trailing slot. Later
+                        // batches insert before it at size - 1, and the last batch removes it.
+                        if (addSelectedFontsFirst) {
+                            progressBar.setVisibility(View.GONE);
+                            loadedFonts.add(null);
+                        }
+                        if (fontItems.size() == 0) {
+                            fontItems.addAll(loadedFonts);
+                        } else {
+                            fontItems.addAll(fontItems.size() - 1, loadedFonts);
+                        }
+                        if ((familyNames.size() - 1) == familyIndex) {
+                            fontItems.remove(fontItems.size() - 1);
+                        }
+                    }
+                }
+
+                @Override
+                public void a(int i) {
+                }
+
+            };
+            if (familyIndex >= familyNames.size() - 1) {
+                lastBatchIndex = i;
+                break;
+            }
+            FileUtils.requestFont(getBaseContext(), fileName, callback, getFontHandler());
+            familyIndex++;
+        }
+    }
+
+    /**
+     * Lazily starts a single HandlerThread named fonts and reuses its handler for every font
+     * request.
+     */
+    public final Handler getFontHandler() {
+        if (fontHandler == null) {
+            final HandlerThread fontThread = new HandlerThread("fonts");
+            fontThread.start();
+            fontHandler = new Handler(fontThread.getLooper());
+        }
+        return fontHandler;
+    }
+
+}

@@ -1,0 +1,17 @@
+package big.joker.autotimestamp.photostamp.activities;
+
+import android.os.Bundle;
+
+import b.b.c.e_2;
+
+import big.joker.autotimestamp.R;
+
+public class StampCamera_BaseActivity extends e_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Sets only the shared base layout and adds no behaviour of its own.
+        setContentView(R.layout.stampcamera_activity_base);
+    }
+}
