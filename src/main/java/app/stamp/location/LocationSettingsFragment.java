@@ -31,9 +31,9 @@ import app.photo.stamp.camera.dialogs.FontFormatDialog;
 import app.photo.stamp.camera.dialogs.FontSizeDialog;
 import app.photo.stamp.camera.listeners.FontFormatListener;
 import app.photo.stamp.camera.listeners.FontSizeListener;
-import app.photo.stamp.camera.listeners.LocationCallback;
-import app.photo.stamp.camera.location.LocationFetcher;
-import app.photo.stamp.camera.utils.FileUtils;
+import app.stamp.util.FileUtils;
+
+import com.app.stamp.core.location.LocationFetcher;
 
 import common.prefs.PreferenceHelper;
 
@@ -52,7 +52,7 @@ import d.f.a.a.e_2;
  * location text is also mirrored in the preview labels.
  */
 @SuppressLint("WrongConstant")
-public class LocationSettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, LocationCallback {
+public class LocationSettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, LocationListener {
     public StampCamera_StampSettingsActivity settingsActivity;
     public boolean areaSelected;
     public boolean citySelected;

@@ -2,6 +2,8 @@ package app.stamp.location;
 
 import android.widget.CompoundButton;
 
+import common.prefs.PreferenceHelper;
+
 public class LogoCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final SignatureSettingsFragment fragment;
 
@@ -12,8 +14,8 @@ public class LogoCheckListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The choice is saved first. Ticking with no stored logo then opens the picker.
-        b.u.f.v(fragment.g(), "tag_add_logo", isChecked);
-        if (b.u.f.e(fragment.g(), "tag_logo") == null && isChecked) {
+        PreferenceHelper.putBoolean(fragment.g(), "tag_add_logo", isChecked);
+        if (PreferenceHelper.getBitmap(fragment.g(), "tag_logo") == null && isChecked) {
             fragment.pickLogoImage();
         }
     }

@@ -29,7 +29,8 @@ import app.stamp.dialogs.FontFormatDialog;
 import app.stamp.dialogs.FontSizeDialog;
 import app.stamp.listeners.FontFormatListener;
 import app.stamp.listeners.FontSizeListener;
-import app.stamp.utils.FileUtils;
+import app.stamp.util.FileUtils;
+import common.prefs.PreferenceHelper;
 import big.joker.autotimestamp.R;
 import big.joker.autotimestamp.photostamp.activities.StampCamera_AddFontFormat;
 import big.joker.autotimestamp.photostamp.activities.StampCamera_StampPositionActivity;
@@ -55,15 +56,15 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         public void onFontFormatSelected(int i, Object obj) {
             String obj2 = (String) obj;
             // Saves the chosen font file first, then redraws the preview in that typeface.
-            b.u.f.y(settingsActivity, "SignatureFontFormat", obj2);
-            FileUtils.applyTypeface(settingsActivity, obj2, fontFormatView);
+            PreferenceHelper.putString(settingsActivity, "SignatureFontFormat", obj2);
+            FileUtils.applyFont(settingsActivity, obj2, fontFormatView);
         }
     };
     public FontSizeListener fontSizeListener = new FontSizeListener() {
         @Override
         public void onFontSizeSelected(int i, int size) {
             // Saves the size, then updates the label with the same number.
-            b.u.f.x(settingsActivity, "SignatureFontSize", size);
+            PreferenceHelper.putInt(settingsActivity, "SignatureFontSize", size);
             fontSizeView.setText(String.valueOf(size));
         }
     };
@@ -164,7 +165,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        b.u.f.v(g(), "SignatureStampEnabled", isChecked);
+        PreferenceHelper.putBoolean(g(), "SignatureStampEnabled", isChecked);
     }
 
     @Override
@@ -188,20 +189,20 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
 
                     // Key and default text must match onCreateView and the font format dialog, so
                     // every screen shows the same text before anything is saved.
-                    edtSignature.setText(b.u.f.l(settingsActivity, "SignatureStampText", "Signature"));
+                    edtSignature.setText(PreferenceHelper.getString(settingsActivity, "SignatureStampText", "Signature"));
                     // Puts the cursor after the prefilled text.
                     edtSignature.setSelection(edtSignature.getText().length());
 
-                    b.u.f.C(settingsActivity, view, R.string.enter_signature, -1, -1, new SignatureTextDialogListener(this, edtSignature));
+                    PreferenceHelper.showCustomViewDialog(settingsActivity, view, R.string.enter_signature, -1, -1, new SignatureTextDialogListener(this, edtSignature));
 
                     return;
                 case R.id.llFontFormat :
-                    new FontFormatDialog(settingsActivity, b.u.f.l(settingsActivity, "SignatureStampText", "Signature"), b.u.f.l(settingsActivity, "SignatureFontFormat", "OpenSans-Regular.ttf"), fontFormatListener).show();
+                    new FontFormatDialog(settingsActivity, PreferenceHelper.getString(settingsActivity, "SignatureStampText", "Signature"), PreferenceHelper.getString(settingsActivity, "SignatureFontFormat", "OpenSans-Regular.ttf"), fontFormatListener).show();
                     return;
                 case R.id.llFontSize :
                     // The default of 14 must match the one in onCreateView, or the dialog and the
                     // label disagree before a size is saved.
-                    new FontSizeDialog(settingsActivity, fontSizeListener, b.u.f.h(settingsActivity, "SignatureFontSize", 14)).show();
+                    new FontSizeDialog(settingsActivity, fontSizeListener, PreferenceHelper.getInt(settingsActivity, "SignatureFontSize", 14)).show();
                     return;
                 case R.id.llStampColor :
                     // No picker is shown while the host is finishing. commitAllowingStateLoss
@@ -276,12 +277,12 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         if (g() instanceof StampCamera_StampSettingsActivity) {
             settingsActivity = (StampCamera_StampSettingsActivity) g();
         }
-        signatureText = b.u.f.l(g(), "SignatureStampText", "Signature");
+        signatureText = PreferenceHelper.getString(g(), "SignatureStampText", "Signature");
         stampSwitch = (SwitchCompat) inflate.findViewById(R.id.switchStamp);
         stampSwitch.setOnCheckedChangeListener(this);
         // The fragment was registered as listener just above, so restoring the stored state passes
         // through onCheckedChanged once and writes the same value back.
-        stampSwitch.setChecked(b.u.f.f(g(), "SignatureStampEnabled", false));
+        stampSwitch.setChecked(PreferenceHelper.getBoolean(g(), "SignatureStampEnabled", false));
         dateFormatLabel = (TextView) inflate.findViewById(R.id.txtDateFormatLabel);
         stampSwitch.setText(R.string.signature_stamp);
         // This replaces the fragment as the switch listener, so later toggles reach
@@ -293,7 +294,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         selectedColorView = (ImageView) inflate.findViewById(R.id.imgSelectedColor);
         // "#FADC4F" is used only until a colour is stored. stampColor is also the picker's
         // starting colour.
-        stampColor = b.u.f.h(g(), "SignatureStampColor", Color.parseColor("#FADC4F"));
+        stampColor = PreferenceHelper.getInt(g(), "SignatureStampColor", Color.parseColor("#FADC4F"));
         selectedColorView.setBackgroundColor(stampColor);
         dateFormatView = (TextView) inflate.findViewById(R.id.txtDateFormat);
         dateFormatView.setText(signatureText);
@@ -301,12 +302,12 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         fontSizeCard = (CardView) inflate.findViewById(R.id.llFontSize);
         fontSizeCard.setOnClickListener(this);
         fontSizeView = (TextView) inflate.findViewById(R.id.txtFontSize);
-        fontSizeView.setText(String.valueOf(b.u.f.h(g(), "SignatureFontSize", 14)));
+        fontSizeView.setText(String.valueOf(PreferenceHelper.getInt(g(), "SignatureFontSize", 14)));
         inflate.findViewById(R.id.llFontFormat).setOnClickListener(this);
         fontFormatView = (TextView) inflate.findViewById(R.id.txtFontFormat);
         // The font label shows the signature text itself drawn in the chosen typeface, not the
         // font file name.
-        FileUtils.applyTypeface(g(), b.u.f.l(g(), "SignatureFontFormat", "OpenSans-Regular.ttf"), fontFormatView);
+        FileUtils.applyFont(g(), PreferenceHelper.getString(g(), "SignatureFontFormat", "OpenSans-Regular.ttf"), fontFormatView);
         fontFormatView.setText(signatureText);
         getMoreFontView = (ImageView) inflate.findViewById(R.id.imgGetMoreFont);
         getMoreFontView.setOnClickListener(this);
@@ -316,12 +317,12 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         logoImageView = inflate.findViewById(R.id.ivLogo);
         // The logo preview is set only when a stored logo decodes to a bitmap. Otherwise the
         // layout's own image stays.
-        if(b.u.f.e(g(),"tag_logo")!=null)
-        logoImageView.setImageBitmap(b.u.f.e(g(),"tag_logo"));
+        if(PreferenceHelper.getBitmap(g(),"tag_logo")!=null)
+        logoImageView.setImageBitmap(PreferenceHelper.getBitmap(g(),"tag_logo"));
         addLogoCheckBox = inflate.findViewById(R.id.cbAddLogo);
         // Restored before the listener is attached on the next line, so loading a saved "on" state
         // does not run LogoCheckListener and reopen the image picker.
-        addLogoCheckBox.setChecked(b.u.f.f(g(),"tag_add_logo",false));
+        addLogoCheckBox.setChecked(PreferenceHelper.getBoolean(g(),"tag_add_logo",false));
         addLogoCheckBox.setOnCheckedChangeListener(new LogoCheckListener(this));
         return inflate;
 

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import common.prefs.PreferenceHelper;
+
 import big.joker.autotimestamp.R;
 
 public class SignatureTextDialogListener implements DialogInterface.OnClickListener {
@@ -26,7 +28,7 @@ public class SignatureTextDialogListener implements DialogInterface.OnClickListe
             dialog.dismiss();
             // Saved under the key onCreateView reads. Both previews get the same text so they stay
             // in step.
-            b.u.f.y(fragment.settingsActivity, "SignatureStampText", obj);
+            PreferenceHelper.putString(fragment.settingsActivity, "SignatureStampText", obj);
             fragment.dateFormatView.setText(obj);
             fragment.fontFormatView.setText(obj);
 

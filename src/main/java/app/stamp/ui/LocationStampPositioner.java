@@ -5,7 +5,7 @@ import android.view.View;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
 
-import b.u.f;
+import common.prefs.PreferenceHelper;
 
 /*
 This class is to position the stamp based on the last orientation
@@ -37,14 +37,14 @@ public class LocationStampPositioner implements Runnable{
         }else {
             newX -= activity.flashIndex;
         }
-        int x = f.h(activity.getBaseContext(), "LocationStampXPosition", newX);
-        int y = f.h(activity.getBaseContext(), "LocationTimeStampYPosition", newY);
+        int x = PreferenceHelper.getInt(activity.getBaseContext(), "LocationStampXPosition", newX);
+        int y = PreferenceHelper.getInt(activity.getBaseContext(), "LocationTimeStampYPosition", newY);
         // If the stamp goes out of the frame balance it
         if (activity.locationOrientation != 1 && x + activity.flashIndex > activity.cameraView.getWidth()) {
             x -= x + activity.flashIndex - activity.cameraView.getWidth();
         }
-        f.x(activity.getBaseContext(), "LocationStampXPosition", x);
-        f.x(activity.getBaseContext(), "LocationTimeStampYPosition", y);
+        PreferenceHelper.putInt(activity.getBaseContext(), "LocationStampXPosition", x);
+        PreferenceHelper.putInt(activity.getBaseContext(), "LocationTimeStampYPosition", y);
         // y is the bottom edge relative to the camera view. Subtracting the height and adding the
         // view's top gives the screen Y.
         int mY = y - activity.cameraFacingIndex + (int) activity.cameraView.getY();
@@ -55,7 +55,7 @@ public class LocationStampPositioner implements Runnable{
         }
         activity.locationStampView.setY(mY);
         activity.locationStampView.setX(mX);
-        int stampColor = f.h(activity, "LocationStampColor", Color.parseColor("#FADC4F"));
+        int stampColor = PreferenceHelper.getInt(activity, "LocationStampColor", Color.parseColor("#FADC4F"));
         activity.locationStampView.setTextColor(stampColor);
         int visibility = activity.hideStampWhileCapture?View.GONE:View.VISIBLE;
         activity.locationStampView.setVisibility(visibility);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
 
-import b.u.f;
+import common.prefs.PreferenceHelper;
 import app.stamp.location.LocationListener;
 import app.stamp.util.FileUtils;
 
@@ -31,15 +31,15 @@ public class LocationUpdateListener implements LocationListener {
                     // Offline, the result is null, so the stamp text stays as it was and a toast
                     // is shown.
                     return !FileUtils.isNetworkAvailable(activity.getBaseContext())?
-                            null : FileUtils.getAddress(activity.getBaseContext(), location.getLatitude(), location.getLongitude(), f.f(activity.getBaseContext(), "AreaSelected", false), f.f(activity.getBaseContext(), "CitySelected", true),
-                            f.f(activity.getBaseContext(), "StateSelected", false), f.f(activity.getBaseContext(), "CountrySelected", false));
+                            null : FileUtils.getAddress(activity.getBaseContext(), location.getLatitude(), location.getLongitude(), PreferenceHelper.getBoolean(activity.getBaseContext(), "AreaSelected", false), PreferenceHelper.getBoolean(activity.getBaseContext(), "CitySelected", true),
+                            PreferenceHelper.getBoolean(activity.getBaseContext(), "StateSelected", false), PreferenceHelper.getBoolean(activity.getBaseContext(), "CountrySelected", false));
                 }
 
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     if(result != null){
-                        f.y(activity, "CurrentLocation", result);
+                        PreferenceHelper.putString(activity, "CurrentLocation", result);
                         activity.locationStampView.setText(result);
                     }else {
                         Toast.makeText(activity.getBaseContext(), "Please connect to internet to " +
@@ -50,12 +50,12 @@ public class LocationUpdateListener implements LocationListener {
         /*
         Store the longitude and latitude in shared prefs
          */
-            f.w(activity, "Longitude", location.getLongitude());
-            f.w(activity, "Latitude", location.getLatitude());
+            PreferenceHelper.putDouble(activity, "Longitude", location.getLongitude());
+            PreferenceHelper.putDouble(activity, "Latitude", location.getLatitude());
         }else {
             // A null location shows the CurrentLocation value written after an earlier lookup, or
             // an empty string.
-            activity.locationStampView.setText(f.l(activity, "CurrentLocation", ""));
+            activity.locationStampView.setText(PreferenceHelper.getString(activity, "CurrentLocation", ""));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
 
-import b.u.f;
+import common.prefs.PreferenceHelper;
 
 public class LogoPositioner implements Runnable{
     public final StampCamera_MainActivity activity;
@@ -23,10 +23,10 @@ public class LogoPositioner implements Runnable{
         // The default is bottom-left inset by padding. For example, 1920 high with a 100 px logo
         // gives y = 1920 - 100 - 25 = 1795. Unlike the stamps, y is the top edge.
         int newY = activity.cameraView.getHeight() - activity.logoView.getMeasuredHeight() - paddingY;
-        int x = f.h(activity.getBaseContext(), "LogoXPosition", newX);
-        int y = f.h(activity.getBaseContext(), "LogoYPosition", newY);
-        f.x(activity.getBaseContext(), "LogoXPosition", x);
-        f.x(activity.getBaseContext(), "LogoYPosition", y);
+        int x = PreferenceHelper.getInt(activity.getBaseContext(), "LogoXPosition", newX);
+        int y = PreferenceHelper.getInt(activity.getBaseContext(), "LogoYPosition", newY);
+        PreferenceHelper.putInt(activity.getBaseContext(), "LogoXPosition", x);
+        PreferenceHelper.putInt(activity.getBaseContext(), "LogoYPosition", y);
         int realY = y;
         int realX = x;
         activity.logoView.setY((int) (realY + activity.cameraView.getY()));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
 
-import b.u.f;
+import common.prefs.PreferenceHelper;
 
 /*
 This class handles the positioning of the signature stamp in the main activity.
@@ -39,10 +39,10 @@ public class SignatureStampPositioner implements Runnable{
             newX -= activity.captureCount;
             newX -= 40;
         }
-        int x = f.h(activity, "SignatureStampXPosition", newX);
-        int y = f.h(activity, "SignatureTimeStampYPosition", newY);
-        f.x(activity.getBaseContext(), "SignatureStampXPosition", x);
-        f.x(activity.getBaseContext(), "SignatureTimeStampYPosition", y);
+        int x = PreferenceHelper.getInt(activity, "SignatureStampXPosition", newX);
+        int y = PreferenceHelper.getInt(activity, "SignatureTimeStampYPosition", newY);
+        PreferenceHelper.putInt(activity.getBaseContext(), "SignatureStampXPosition", x);
+        PreferenceHelper.putInt(activity.getBaseContext(), "SignatureTimeStampYPosition", y);
         // y is the bottom edge, so the screen Y is y minus the height plus the camera view's top.
         int realY = y - activity.pendingStampCount + (int) activity.cameraView.getY();
         int realX = x;
@@ -51,7 +51,7 @@ public class SignatureStampPositioner implements Runnable{
         }
         activity.signatureStampView.setY(realY);
         activity.signatureStampView.setX(realX);
-        int stampColor = f.h(activity, "SignatureStampColor", Color.parseColor("#FADC4F"));
+        int stampColor = PreferenceHelper.getInt(activity, "SignatureStampColor", Color.parseColor("#FADC4F"));
         activity.signatureStampView.setTextColor(stampColor);
         int visibility = activity.hideStampWhileCapture?View.GONE:View.VISIBLE;
         activity.signatureStampView.setVisibility(visibility);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_StampPositionActivity;
 
-import b.u.f;
+import common.prefs.PreferenceHelper;
 
 public class StampPositionLogoPositioner implements Runnable{
     public final StampCamera_StampPositionActivity activity;
@@ -24,8 +24,8 @@ public class StampPositionLogoPositioner implements Runnable{
         // The height is read before measure(0, 0) below, so it comes from the last measurement, or
         // 0 if there was none.
         int newY = activity.cameraView.getHeight() - activity.logoView.getMeasuredHeight() - paddingY;
-        int x = f.h(activity.getBaseContext(), "LogoXPosition", newX);
-        int y = f.h(activity.getBaseContext(), "LogoYPosition", newY);
+        int x = PreferenceHelper.getInt(activity.getBaseContext(), "LogoXPosition", newX);
+        int y = PreferenceHelper.getInt(activity.getBaseContext(), "LogoYPosition", newY);
         activity.logoView.measure(0, 0);
         int realY = y;
         int realX = x;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
 
-import b.u.f;
+import common.prefs.PreferenceHelper;
 
 public class TimeStampPositioner implements Runnable{
 
@@ -31,10 +31,10 @@ public class TimeStampPositioner implements Runnable{
             newX -= activity.lastHeight;
         }
         int newY = activity.cameraView.getHeight() - paddingY;
-        int X = f.h(activity, "TimeStampXPosition", newX);
-        int Y = f.h(activity, "TimeStampYPosition", newY);
-        f.x(activity.getBaseContext(), "TimeStampXPosition", X);
-        f.x(activity.getBaseContext(), "TimeStampYPosition", Y);
+        int X = PreferenceHelper.getInt(activity, "TimeStampXPosition", newX);
+        int Y = PreferenceHelper.getInt(activity, "TimeStampYPosition", newY);
+        PreferenceHelper.putInt(activity.getBaseContext(), "TimeStampXPosition", X);
+        PreferenceHelper.putInt(activity.getBaseContext(), "TimeStampYPosition", Y);
         // Y is the bottom edge relative to the camera view, turned into a screen top edge.
         int realY = Y - activity.lastWidth + (int) activity.cameraView.getY();
         int realX = X;
@@ -43,7 +43,7 @@ public class TimeStampPositioner implements Runnable{
         }
         activity.dateStampView.setX(realX);
         activity.dateStampView.setY(realY);
-        int stampColor = f.h(activity, "TimeStampColor", Color.parseColor("#FADC4F"));
+        int stampColor = PreferenceHelper.getInt(activity, "TimeStampColor", Color.parseColor("#FADC4F"));
         activity.dateStampView.setTextColor(stampColor);
         // Show the view unless stamps are hidden while capturing.
         int visibility = activity.hideStampWhileCapture?View.GONE:View.VISIBLE;

@@ -25,14 +25,15 @@ import app.autostamp.core.FontsAdapter;
 import app.autostamp.core.fonts.listeners.RecyclerItemClickListener;
 import app.autostamp.core.fonts.models.FontItem;
 import app.autostamp.core.fonts.recycler.RecyclerTouchListener;
-import app.autostamp.core.fonts.utils.FileUtils;
+import app.stamp.util.FileUtils;
 
 import b.b.c.e_2;
 import b.f.c_2;
 import b.i.g.f.d_2;
-import b.u.f;
 
 import big.joker.autotimestamp.R;
+
+import common.prefs.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,14 +200,14 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
                 final AlertDialog.Builder b = new AlertDialog.Builder(StampCamera_AddFontFormat.this);
                 // Both strings get defaults only when null, so later dialogs reuse whatever values
                 // are already set.
-                if (f.b_4 == null) {
-                    f.b_4 = "OK";
+                if (PreferenceHelper.dialogOkText == null) {
+                    PreferenceHelper.dialogOkText = "OK";
                 }
-                if (f.a == null) {
-                    f.a = "Are you sure ?";
+                if (PreferenceHelper.dialogMessage == null) {
+                    PreferenceHelper.dialogMessage = "Are you sure ?";
                 }
-                b.setMessage(f.a);
-                b.setPositiveButton(f.b_4, onOkClickListener);
+                b.setMessage(PreferenceHelper.dialogMessage);
+                b.setPositiveButton(PreferenceHelper.dialogOkText, onOkClickListener);
                 final AlertDialog dialog = b.create();
                 dialog.setCancelable(false);
                 dialog.show();

@@ -25,13 +25,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.u.f;
+import common.prefs.PreferenceHelper;
 import big.joker.autotimestamp.R;
-import com.app.stamp.core.listeners.LocationListener;
-import com.app.stamp.core.models.StampImageData;
+import app.stamp.location.LocationListener;
+import app.stamp.model.StampImageData;
+import app.stamp.util.FileUtils;
 import com.app.stamp.core.location.LocationFetcher;
 import com.app.stamp.core.utils.DateFormatter;
-import com.app.stamp.core.utils.FileUtils;
 import d.c.a.b.a_2;
 
 /**
@@ -90,7 +90,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
             if (stampImageData == null) {
                 return null;
             }
-            String selectedImagePath = stampImageData.imagePath;
+            String selectedImagePath = stampImageData.path;
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds only: decodeFile fills outWidth and outHeight without allocating pixels, so
             // this size check costs no bitmap memory.
@@ -240,12 +240,12 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
         this.logoImage = (ImageView) findViewById(R.id.ivLogo);
         Intent startIntent = getIntent();
         // With image data supplied, the decode starts at once. Otherwise pickImage runs now only
-        // when f.A returns true; it can also run later from onRequestPermissionsResult under the
+        // when PreferenceHelper.checkPermissions returns true; it can also run later from onRequestPermissionsResult under the
         // same request code 101.
         if (startIntent != null && startIntent.hasExtra("image_data")) {
             this.imageData = (StampImageData) startIntent.getParcelableExtra("image_data");
             new ImageDecodeTask().execute(new Void[0]);
-        } else if (f.A(this, "Allow access to storage to add stamp on photo.", new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101)) {
+        } else if (PreferenceHelper.checkPermissions(this, "Allow access to storage to add stamp on photo.", new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101)) {
             pickImage();
         }
         Rect rectangle = new Rect();
@@ -365,7 +365,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                         int data_colindex = cur.getColumnIndexOrThrow(Media.DATA);
                         int date_colindex = cur.getColumnIndexOrThrow(Media.DATE_TAKEN);
                         cur.moveToFirst();
-                        itm2.imagePath = cur.getString(data_colindex);
+                        itm2.path = cur.getString(data_colindex);
                         itm2.timestamp = cur.getLong(date_colindex);
                         cur.close();
                         itm = itm2;
@@ -382,7 +382,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
         if (requestCode == 1) {
             if (resultCode == -1) {
                 if (this.locationHelper != null) {
-                    this.locationHelper.fetchLocation();
+                    this.locationHelper.startLocationUpdates();
                     return;
                 }
                 return;
@@ -395,7 +395,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 101 matches the code passed to f.A in onCreate. A grant result of 0 means granted, and
+        // 101 matches the code passed to PreferenceHelper.checkPermissions in onCreate. A grant result of 0 means granted, and
         // an empty result array leaves the picker closed.
         if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == 0) {
             pickImage();
@@ -443,7 +443,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                 findViewById(R.id.txtLocationStamp).setVisibility(8);
             }
             this.locationStampView.setOnTouchListener(new StampDragListener());
-            FileUtils.applyFont(getBaseContext(), f.l(getBaseContext(), "LocationFontFormat", "OpenSans-Regular.ttf"), this.locationStampView);
+            FileUtils.applyFont(getBaseContext(), PreferenceHelper.getString(getBaseContext(), "LocationFontFormat", "OpenSans-Regular.ttf"), this.locationStampView);
             this.locationStampView.setText(getSharedPreferences("CameraPrefs", 0).getString("CurrentLocation", ""));
             this.locationStampView.setTextSize((float) getSharedPreferences("CameraPrefs", 0).getInt("LocationFontSize", 14));
             // With CurrentLocationSelected (default true), the text comes from a live fix.
@@ -463,14 +463,14 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                                     if (!FileUtils.isNetworkAvailable(StampCamera_AddStampOnPhotoActivity.this.getBaseContext())) {
                                         return null;
                                     }
-                                    return FileUtils.getLocationName(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), location.getLatitude(), location.getLongitude(), f.f(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "AreaSelected", false), f.f(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "CitySelected", true), f.f(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "StateSelected", false), f.f(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "CountrySelected", false));
+                                    return FileUtils.getAddress(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), location.getLatitude(), location.getLongitude(), PreferenceHelper.getBoolean(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "AreaSelected", false), PreferenceHelper.getBoolean(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "CitySelected", true), PreferenceHelper.getBoolean(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "StateSelected", false), PreferenceHelper.getBoolean(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "CountrySelected", false));
                                 }
 
                                 @Override
                                 public void onPostExecute(String result) {
                                     super.onPostExecute(result);
                                     if (result != null) {
-                                        f.y(StampCamera_AddStampOnPhotoActivity.this, "CurrentLocation", result);
+                                        PreferenceHelper.putString(StampCamera_AddStampOnPhotoActivity.this, "CurrentLocation", result);
                                         StampCamera_AddStampOnPhotoActivity.this.locationStampView.setText(result);
                                         return;
                                     }
@@ -478,7 +478,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                                 }
                             }.execute(new Void[0]);
                         } else {
-                            StampCamera_AddStampOnPhotoActivity.this.locationStampView.setText(f.l(StampCamera_AddStampOnPhotoActivity.this, "CurrentLocation", ""));
+                            StampCamera_AddStampOnPhotoActivity.this.locationStampView.setText(PreferenceHelper.getString(StampCamera_AddStampOnPhotoActivity.this, "CurrentLocation", ""));
                         }
                     }
                 };
@@ -486,7 +486,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                 // text.
                 if (!this.gpsDeclined) {
                     this.locationHelper = new LocationFetcher(this, listener);
-                    this.locationHelper.fetchLocation();
+                    this.locationHelper.startLocationUpdates();
                 }
             } else {
                 this.locationStampView.setText(getSharedPreferences("CameraPrefs", 0).getString("CustomLocation", ""));
@@ -521,7 +521,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                     }
                     StampCamera_AddStampOnPhotoActivity.this.locationStampView.setY((float) yPos);
                     StampCamera_AddStampOnPhotoActivity.this.locationStampView.setX((float) xPos);
-                    StampCamera_AddStampOnPhotoActivity.this.locationStampView.setTextColor(f.h(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "LocationStampColor", Color.parseColor("#FADC4F")));
+                    StampCamera_AddStampOnPhotoActivity.this.locationStampView.setTextColor(PreferenceHelper.getInt(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "LocationStampColor", Color.parseColor("#FADC4F")));
                     StampCamera_AddStampOnPhotoActivity.this.locationStampView.setVisibility(0);
                 }
             });
@@ -541,7 +541,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                 findViewById(R.id.txtSignatureStamp).setVisibility(8);
             }
             this.signatureStampView.setOnTouchListener(new StampDragListener());
-            FileUtils.applyFont(getBaseContext(), f.l(getBaseContext(), "SignatureFontFormat", "OpenSans-Regular.ttf"), this.signatureStampView);
+            FileUtils.applyFont(getBaseContext(), PreferenceHelper.getString(getBaseContext(), "SignatureFontFormat", "OpenSans-Regular.ttf"), this.signatureStampView);
             this.signatureStampView.setTextSize((float) getSharedPreferences("CameraPrefs", 0).getInt("SignatureFontSize", 14));
             this.signatureStampView.setText(getSharedPreferences("CameraPrefs", 0).getString("SignatureStampText", "Signature"));
             this.signatureStampView.post(new Runnable() {
@@ -570,7 +570,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                     }
                     StampCamera_AddStampOnPhotoActivity.this.signatureStampView.setY((float) yPos);
                     StampCamera_AddStampOnPhotoActivity.this.signatureStampView.setX((float) xPos);
-                    StampCamera_AddStampOnPhotoActivity.this.signatureStampView.setTextColor(f.h(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "SignatureStampColor", Color.parseColor("#FADC4F")));
+                    StampCamera_AddStampOnPhotoActivity.this.signatureStampView.setTextColor(PreferenceHelper.getInt(StampCamera_AddStampOnPhotoActivity.this.getBaseContext(), "SignatureStampColor", Color.parseColor("#FADC4F")));
                     StampCamera_AddStampOnPhotoActivity.this.signatureStampView.setVisibility(0);
                 }
             });
@@ -590,7 +590,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                 findViewById(R.id.txtDateStamp).setVisibility(8);
             }
             this.dateStampView.setOnTouchListener(new StampDragListener());
-            FileUtils.applyFont(getBaseContext(), f.l(getBaseContext(), "TimeFontFormat", "OpenSans-Regular.ttf"), this.dateStampView);
+            FileUtils.applyFont(getBaseContext(), PreferenceHelper.getString(getBaseContext(), "TimeFontFormat", "OpenSans-Regular.ttf"), this.dateStampView);
             this.dateStampView.setTextSize((float) getSharedPreferences("CameraPrefs", 0).getInt("TimeFontSize", 14));
             // Without image data, the date stamp shows the current time.
             long selectedTimeStamp = this.imageData == null ? System.currentTimeMillis() : this.imageData.timestamp;

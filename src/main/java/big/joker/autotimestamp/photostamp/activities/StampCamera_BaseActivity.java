@@ -2,11 +2,11 @@ package big.joker.autotimestamp.photostamp.activities;
 
 import android.os.Bundle;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import big.joker.autotimestamp.R;
 
-public class StampCamera_BaseActivity extends e_2 {
+public class StampCamera_BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

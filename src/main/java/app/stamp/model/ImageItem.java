@@ -1,0 +1,9 @@
+package app.stamp.model;
+
+/**
+ * One photo of the gallery.
+ */
+public class ImageItem {
+    public String path;
+    public String name;
+}

@@ -1,0 +1,92 @@
+package app.stamp.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Font, network and address helpers shared by the stamp screens.
+ */
+public class FileUtils {
+
+    /**
+     * Sets the typeface loaded from the asset file fontName, e.g. "OpenSans-Regular.ttf". A name
+     * without an extension gets ".ttf" appended. When the font cannot be loaded the view keeps its
+     * current typeface.
+     */
+    public static void applyFont(Context context, String fontName, TextView textView) {
+        if (TextUtils.isEmpty(fontName)) {
+            return;
+        }
+        String fileName = fontName.indexOf('.') < 0 ? fontName + ".ttf" : fontName;
+        try {
+            textView.setTypeface(Typeface.createFromAsset(context.getAssets(), fileName));
+        } catch (RuntimeException e) {
+            // missing or unreadable font asset, keep the current typeface
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Looks up the address of the coordinates and joins the chosen parts (area, city, state,
+     * country, in this order) with ", ". Returns null when the lookup fails or finds nothing.
+     */
+    public static String getAddress(Context context, double latitude, double longitude,
+                                    boolean area, boolean city, boolean state, boolean country) {
+        List<Address> addresses;
+        try {
+            addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+        if (addresses == null || addresses.isEmpty()) {
+            return null;
+        }
+        Address address = addresses.get(0);
+        List<String> parts = new ArrayList<>();
+        if (area) {
+            addPart(parts, address.getSubLocality());
+        }
+        if (city) {
+            addPart(parts, address.getLocality());
+        }
+        if (state) {
+            addPart(parts, address.getAdminArea());
+        }
+        if (country) {
+            addPart(parts, address.getCountryName());
+        }
+        return TextUtils.join(", ", parts);
+    }
+
+    private static void addPart(List<String> parts, String part) {
+        if (!TextUtils.isEmpty(part)) {
+            parts.add(part);
+        }
+    }
+
+    /**
+     * Zoom level of a page relative to its base scale, e.g. scale 2 over base 1 gives 2.
+     */
+    public static float calculateZoomLevel(float scale, int baseScale) {
+        return scale / baseScale;
+    }
+}
