@@ -6,8 +6,12 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
+
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,12 +24,18 @@ import java.util.Locale;
 public class FileUtils {
 
     /**
-     * Sets the typeface loaded from the asset file fontName, e.g. "OpenSans-Regular.ttf". A name
+     * Sets the typeface of the family fontName picked on the fonts screen, e.g. "Lobster", or else
+     * the one loaded from the asset file fontName, e.g. "OpenSans-Regular.ttf". A file name
      * without an extension gets ".ttf" appended. When the font cannot be loaded the view keeps its
      * current typeface.
      */
     public static void applyFont(Context context, String fontName, TextView textView) {
         if (TextUtils.isEmpty(fontName)) {
+            return;
+        }
+        Typeface familyTypeface = loadFamily(context, fontName);
+        if (familyTypeface != null) {
+            textView.setTypeface(familyTypeface);
             return;
         }
         String fileName = fontName.indexOf('.') < 0 ? fontName + ".ttf" : fontName;
@@ -88,5 +98,43 @@ public class FileUtils {
      */
     public static float calculateZoomLevel(float scale, int baseScale) {
         return scale / baseScale;
+    }
+
+    /**
+     * Loads the typeface of a family from the fonts screen on the handler's thread and answers on
+     * the main thread, with onTypefaceRequestFailed when the app ships no font for the family.
+     */
+    public static void requestFont(final Context context, final String family,
+                                   final FontsContractCompat.FontRequestCallback callback, Handler handler) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final Typeface typeface = loadFamily(context, family);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (typeface != null) {
+                            callback.onTypefaceRetrieved(typeface);
+                        } else {
+                            callback.onTypefaceRequestFailed(
+                                    FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The font of a family is the asset fonts/<family>.ttf, e.g. "fonts/Lobster.ttf"; null when
+     * there is none.
+     */
+    private static Typeface loadFamily(Context context, String family) {
+        try {
+            return Typeface.createFromAsset(context.getAssets(), "fonts/" + family + ".ttf");
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

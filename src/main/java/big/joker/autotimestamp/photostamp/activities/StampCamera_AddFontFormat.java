@@ -27,9 +27,9 @@ import app.autostamp.core.fonts.models.FontItem;
 import app.autostamp.core.fonts.recycler.RecyclerTouchListener;
 import app.stamp.util.FileUtils;
 
-import b.b.c.e_2;
-import b.f.c_2;
-import b.i.g.f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.ArraySet;
+import androidx.core.provider.FontsContractCompat;
 
 import big.joker.autotimestamp.R;
 
@@ -44,7 +44,7 @@ import java.util.Set;
  * Lets the user pick up to 20 font families and saves the choice under SelectedFonts in
  * CameraPrefs.
  */
-public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListener, RecyclerItemClickListener {
+public class StampCamera_AddFontFormat extends AppCompatActivity implements View.OnClickListener, RecyclerItemClickListener {
     public Set<String> selectedFonts;
     public Button addButton;
     public ProgressBar progressBar;
@@ -64,7 +64,7 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
     public Handler fontHandler = null;
 
     public Toolbar toolbar;
-    public b.b.c.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
         setContentView(R.layout.stampcamera_activity_add_font_format);
         // The stored set is copied into selectedFonts because a set returned by getStringSet must
         // not be modified.
-        selectedFonts = new c_2<>(0);
+        selectedFonts = new ArraySet<>(0);
         SharedPreferences prefs = getSharedPreferences("CameraPrefs", Context.MODE_PRIVATE);
         if (prefs.contains("SelectedFonts")) {
-            Set<String> set = new c_2<>(0);
+            Set<String> set = new ArraySet<>(0);
             selectedFonts.addAll(getSharedPreferences("CameraPrefs", Context.MODE_PRIVATE)
                     .getStringSet("SelectedFonts", set));
         }
@@ -90,11 +90,11 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
             toolbar.setTitle(getString(R.string.font_selected, selectedFonts.size()));
         }
 
-        C(toolbar);
-        actionBar = x();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
         }
         addButton.setOnClickListener(this);
@@ -120,14 +120,14 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
         familyNames.addAll(Arrays.asList(getResources().getStringArray(R.array.family_names)));
         Log.println(Log.ASSERT, "font_arry", fontFileNames + "--");
         // The adapter gets this same fontItems list, so fonts added later by the callbacks appear
-        // through it.
+        // through it once it is notified.
         loadFonts(true);
         fontList = (RecyclerView) findViewById(R.id.rvFonts);
         fontAdapter = new FontsAdapter(getBaseContext(), placeholderCallback, fontItems);
         fontList.setLayoutManager(new LinearLayoutManager(StampCamera_AddFontFormat.this, RecyclerView.VERTICAL, false));
         fontList.setAdapter(fontAdapter);
         RecyclerView recyclerView = fontList;
-        recyclerView.q.add(new RecyclerTouchListener(this, recyclerView, this));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, this));
     }
 
 
@@ -162,7 +162,7 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
     }
 
     @Override
-    public boolean B() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -219,7 +219,7 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
             } else {
                 toolbar.setTitle(getString(R.string.font_selected, selectedFonts.size()));
             }
-            fontAdapter.a.c(position, 1);
+            fontAdapter.notifyItemChanged(position);
         }
     }
 
@@ -231,7 +231,35 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnAdd:
+                final EditText edtFontName = (EditText) findViewById(R.id.edtFontName);
+                final String family = edtFontName.getText().toString().trim();
+                FileUtils.requestFont(getBaseContext(), family, new FontsContractCompat.FontRequestCallback() {
+                    @Override
+                    public void onTypefaceRetrieved(Typeface typeface) {
+                        // A listed family is ticked where it is, another joins the list on top
+                        // and is ticked there; onItemClick keeps the limit of 20.
+                        for (int i = 0; i < fontItems.size(); i++) {
+                            FontItem listed = fontItems.get(i);
+                            if (listed != null && listed.name.equals(family)) {
+                                if (!listed.selected) {
+                                    onItemClick(null, i);
+                                }
+                                return;
+                            }
+                        }
+                        FontItem item = new FontItem();
+                        item.name = family;
+                        item.typeface = typeface;
+                        fontItems.add(0, item);
+                        fontAdapter.notifyItemInserted(0);
+                        onItemClick(null, 0);
+                    }
 
+                    @Override
+                    public void onTypefaceRequestFailed(int reason) {
+                        edtFontName.setError(getString(R.string.font_not_found));
+                    }
+                }, getFontHandler());
                 break;
         }
     }
@@ -242,9 +270,9 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
         if (addSelectedFontsFirst) {
             progressBar.setVisibility(View.VISIBLE);
             for (final String name : selectedFonts) {
-                FileUtils.requestFont(getBaseContext(), name, new d_2() {
+                FileUtils.requestFont(getBaseContext(), name, new FontsContractCompat.FontRequestCallback() {
                     @Override
-                    public void b(Typeface typeface) {
+                    public void onTypefaceRetrieved(Typeface typeface) {
                         final FontItem item = new FontItem();
                         item.name = name;
                         item.typeface = typeface;
@@ -253,7 +281,7 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onTypefaceRequestFailed(int i) {
 
                     }
 
@@ -267,11 +295,11 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
             fileName = familyNames.get(familyIndex);
             family = fileName;
             final int currentIndex = i;
-            d_2 callback = new d_2() {
+            FontsContractCompat.FontRequestCallback callback = new FontsContractCompat.FontRequestCallback() {
 
                 @SuppressLint("WrongConstant")
                 @Override
-                public void b(Typeface typeface) {
+                public void onTypefaceRetrieved(Typeface typeface) {
                     FontItem item = new FontItem();
                     item.name = family;
                     item.typeface = typeface;
@@ -295,11 +323,12 @@ public class StampCamera_AddFontFormat extends e_2 implements View.OnClickListen
                         if ((familyNames.size() - 1) == familyIndex) {
                             fontItems.remove(fontItems.size() - 1);
                         }
+                        fontAdapter.notifyDataSetChanged();
                     }
                 }
 
                 @Override
-                public void a(int i) {
+                public void onTypefaceRequestFailed(int i) {
                 }
 
             };
