@@ -101,7 +101,9 @@ public class MenuItemListener implements Toolbar.OnMenuItemClickListener {
                     }
                     data.path = image.path;
                     data.name = image.name;
-                    // Only path and name are carried, under the key image_data.
+                    data.timestamp = new File(image.path).lastModified();
+                    // Path, name and the file's time (the date stamp's text) are carried, under
+                    // the key image_data.
                     intent.putExtra("image_data", data);
                 }
             }

@@ -1,16 +1,25 @@
 package app.stamp.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -88,5 +97,40 @@ public class FileUtils {
      */
     public static float calculateZoomLevel(float scale, int baseScale) {
         return scale / baseScale;
+    }
+
+    /**
+     * Draws each visible stamp view onto a copy of the photo where it is shown on screen, and
+     * writes the result as a new JPEG into the photos folder. shownBounds is where the photo is
+     * shown, in the stamps' parent coordinates; the views are scaled from it to the photo's size,
+     * e.g. by 4 for a 4000 px wide photo shown 1000 px wide. Returns the file, or null when
+     * writing fails.
+     */
+    public static File saveStampedPhoto(Context context, Bitmap photo, RectF shownBounds, View... stamps) {
+        Bitmap stamped = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(stamped);
+        canvas.scale(photo.getWidth() / shownBounds.width(), photo.getHeight() / shownBounds.height());
+        canvas.translate(-shownBounds.left, -shownBounds.top);
+        for (View stamp : stamps) {
+            if (stamp.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            // as its parent draws it: at its layout place, then its translation and rotation
+            canvas.save();
+            canvas.translate(stamp.getLeft(), stamp.getTop());
+            canvas.concat(stamp.getMatrix());
+            stamp.draw(canvas);
+            canvas.restore();
+        }
+        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!stamped.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return file;
     }
 }

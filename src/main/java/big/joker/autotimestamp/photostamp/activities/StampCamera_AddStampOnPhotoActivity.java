@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -32,7 +34,8 @@ import app.stamp.model.StampImageData;
 import app.stamp.util.FileUtils;
 import com.app.stamp.core.location.LocationFetcher;
 import com.app.stamp.core.utils.DateFormatter;
-import d.c.a.b.a_2;
+
+import java.io.File;
 
 /**
  * The class passes raw int literals where Android expects named constants (visibility 0 and 8,
@@ -65,6 +68,11 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
     public LocationFetcher locationHelper;
 
     public ImageView addStampImage;
+    // The decoded photo, shown in addStampImage and stamped on save.
+    public Bitmap bitmap;
+    // Where the photo is shown, in the stamps' parent coordinates; the stamps are placed and kept
+    // within it.
+    public RectF imageBounds = new RectF();
     public ProgressBar progressBar;
     public StampImageData imageData;
     public ImageView logoImage;
@@ -104,16 +112,49 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
             // gives 48,000,000 / 1,048,576 = 45. The product is computed in int before the
             // division, so it is exact only while width × height × 4 stays below 2^31.
             long imageSize = options.outWidth * options.outHeight * 4 / 1048576L;
-            a_2.k();
-            throw null;
+            // Each doubling of the sample size quarters the decoded size, until it fits the free
+            // heap: 45 MiB with 20 MiB free decodes at 2, as 11 MiB.
+            int sampleSize = 1;
+            while (imageSize / ((long) sampleSize * sampleSize) > maxMemory - usedMemory) {
+                sampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize;
+            // null when the file is not an image
+            StampCamera_AddStampOnPhotoActivity.this.bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
+            return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Whenever this runs, the activity shows the generic error and closes.
-            Toast.makeText(StampCamera_AddStampOnPhotoActivity.this, R.string.something_went_wrong, 1).show();
-            StampCamera_AddStampOnPhotoActivity.this.finish();
+            // Without image data or a decoded bitmap, the activity shows the generic error and
+            // closes.
+            if (StampCamera_AddStampOnPhotoActivity.this.bitmap == null) {
+                Toast.makeText(StampCamera_AddStampOnPhotoActivity.this, R.string.something_went_wrong, 1).show();
+                StampCamera_AddStampOnPhotoActivity.this.finish();
+                return;
+            }
+            StampCamera_AddStampOnPhotoActivity.this.addStampImage.setImageBitmap(StampCamera_AddStampOnPhotoActivity.this.bitmap);
+            // Posted so the shown image's bounds are read after the view has laid it out.
+            StampCamera_AddStampOnPhotoActivity.this.addStampImage.post(new Runnable() {
+                @Override
+                public void run() {
+                    ImageView image = StampCamera_AddStampOnPhotoActivity.this.addStampImage;
+                    RectF bounds = StampCamera_AddStampOnPhotoActivity.this.imageBounds;
+                    // The drawable's rect through the image matrix, moved into the parent's
+                    // coordinates.
+                    bounds.set(image.getDrawable().getBounds());
+                    image.getImageMatrix().mapRect(bounds);
+                    bounds.offset(image.getLeft() + image.getPaddingLeft(), image.getTop() + image.getPaddingTop());
+                    StampCamera_AddStampOnPhotoActivity.this.updateDateStamp();
+                    StampCamera_AddStampOnPhotoActivity.this.updateLocationStamp();
+                    StampCamera_AddStampOnPhotoActivity.this.updateSignatureStamp();
+                    StampCamera_AddStampOnPhotoActivity.this.updateLogo();
+                    // 8 is GONE.
+                    StampCamera_AddStampOnPhotoActivity.this.progressBar.setVisibility(8);
+                }
+            });
         }
 
         @Override
@@ -179,16 +220,16 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                     // checks and the edge offsets below rely on.
                     v.measure(0, 0);
                     // keep the stamp inside the horizontal bounds
-                    if (((float) newX) < 0.0F) {
-                        newX = 0;
-                    } else if (((float) (v.getMeasuredWidth() + newX)) > 0.0F) {
-                        newX = (int) (0.0F - ((float) v.getMeasuredWidth()));
+                    if (((float) newX) < StampCamera_AddStampOnPhotoActivity.this.imageBounds.left) {
+                        newX = (int) StampCamera_AddStampOnPhotoActivity.this.imageBounds.left;
+                    } else if (((float) (v.getMeasuredWidth() + newX)) > StampCamera_AddStampOnPhotoActivity.this.imageBounds.right) {
+                        newX = (int) (StampCamera_AddStampOnPhotoActivity.this.imageBounds.right - ((float) v.getMeasuredWidth()));
                     }
                     // keep the stamp inside the vertical bounds
-                    if (((float) newY) < StampCamera_AddStampOnPhotoActivity.this.statusBarOffset) {
-                        newY = (int) StampCamera_AddStampOnPhotoActivity.this.statusBarOffset;
-                    } else if (((float) (v.getMeasuredHeight() + newY)) > StampCamera_AddStampOnPhotoActivity.this.statusBarOffset + 0.0F) {
-                        newY = (int) ((StampCamera_AddStampOnPhotoActivity.this.statusBarOffset + 0.0F) - ((float) v.getMeasuredHeight()));
+                    if (((float) newY) < StampCamera_AddStampOnPhotoActivity.this.statusBarOffset + StampCamera_AddStampOnPhotoActivity.this.imageBounds.top) {
+                        newY = (int) (StampCamera_AddStampOnPhotoActivity.this.statusBarOffset + StampCamera_AddStampOnPhotoActivity.this.imageBounds.top);
+                    } else if (((float) (v.getMeasuredHeight() + newY)) > StampCamera_AddStampOnPhotoActivity.this.statusBarOffset + StampCamera_AddStampOnPhotoActivity.this.imageBounds.bottom) {
+                        newY = (int) ((StampCamera_AddStampOnPhotoActivity.this.statusBarOffset + StampCamera_AddStampOnPhotoActivity.this.imageBounds.bottom) - ((float) v.getMeasuredHeight()));
                     }
                     // A zero-duration animation places the view immediately on each move event.
                     v.animate().x((float) newX).y((float) newY).setDuration(0).start();
@@ -293,6 +334,17 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
+            // The selection outlines are cleared so they are not drawn onto the photo.
+            this.dateStampView.setBackgroundResource(0);
+            this.locationStampView.setBackgroundResource(0);
+            this.signatureStampView.setBackgroundResource(0);
+            File saved = this.bitmap == null ? null : FileUtils.saveStampedPhoto(this, this.bitmap, this.imageBounds, this.dateStampView, this.locationStampView, this.signatureStampView, this.logoImage);
+            if (saved != null) {
+                Toast.makeText(this, R.string.photo_saved, 1).show();
+                setResult(-1);
+                finish();
+                return true;
+            }
             Toast.makeText(this, R.string.something_went_wrong, 1).show();
             finish();
             return true;
@@ -500,12 +552,13 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                     StampCamera_AddStampOnPhotoActivity.this.locationStampHeight = StampCamera_AddStampOnPhotoActivity.this.locationStampView.getMeasuredHeight();
                     StampCamera_AddStampOnPhotoActivity.this.locationStampWidth = StampCamera_AddStampOnPhotoActivity.this.locationStampView.getMeasuredWidth();
                     // initial stamp offsets
-                    int defaultX = -30;
-                    int defaultY = -25;
-                    // Worked example for a 200 × 40 horizontal stamp with statusBarOffset -63: X
-                    // is -30 - 200 = -230, Y is -25 - 40 = -65, and the view's Y is -65 - 40 - 63
-                    // = -168. A vertical stamp keeps Y at -25 and shifts the view a further width
-                    // to the left.
+                    int defaultX = (int) StampCamera_AddStampOnPhotoActivity.this.imageBounds.right - 30;
+                    int defaultY = (int) StampCamera_AddStampOnPhotoActivity.this.imageBounds.bottom - 25;
+                    // Worked example for a 200 × 40 horizontal stamp on an image whose right edge
+                    // is 1080 and bottom 1500, with statusBarOffset -63: X is 1080 - 30 - 200 =
+                    // 850, Y is 1500 - 25 - 40 = 1435, and the view's Y is 1435 - 40 - 63 = 1332.
+                    // A vertical stamp keeps Y at 1475 and shifts the view a further width to the
+                    // left.
                     if (StampCamera_AddStampOnPhotoActivity.this.locationVertical == 0) {
                         defaultX -= StampCamera_AddStampOnPhotoActivity.this.locationStampWidth;
                         defaultY -= StampCamera_AddStampOnPhotoActivity.this.locationStampHeight;
@@ -530,6 +583,23 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
         this.locationStampView.setVisibility(8);
     }
 
+    // Shows the stored logo when "tag_add_logo" is on, at the image's bottom left inset by 30 and
+    // 25. Unlike the stamps, logoY is the top edge, without statusBarOffset.
+    public void updateLogo() {
+        Bitmap logo = PreferenceHelper.getBitmap(this, "tag_logo");
+        if (!PreferenceHelper.getBoolean(this, "tag_add_logo", false) || logo == null) {
+            return;
+        }
+        this.logoImage.setImageBitmap(logo);
+        this.logoImage.setOnTouchListener(new StampDragListener());
+        this.logoImage.measure(0, 0);
+        this.logoX = (int) this.imageBounds.left + 30;
+        this.logoY = (((int) this.imageBounds.bottom) - 25) - this.logoImage.getMeasuredHeight();
+        this.logoImage.setX((float) this.logoX);
+        this.logoImage.setY(((float) this.logoY) + this.statusBarOffset);
+        this.logoImage.setVisibility(0);
+    }
+
     public void updateSignatureStamp() {
         Boolean showSignature = Boolean.valueOf(getSharedPreferences("CameraPrefs", 0).getBoolean("SignatureStampEnabled", false));
         if (showSignature.booleanValue()) {
@@ -551,8 +621,8 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                     StampCamera_AddStampOnPhotoActivity.this.signatureStampHeight = StampCamera_AddStampOnPhotoActivity.this.signatureStampView.getMeasuredHeight();
                     StampCamera_AddStampOnPhotoActivity.this.signatureStampWidth = StampCamera_AddStampOnPhotoActivity.this.signatureStampView.getMeasuredWidth();
                     // initial stamp offsets
-                    int defaultX = -30;
-                    int defaultY = -25;
+                    int defaultX = (int) StampCamera_AddStampOnPhotoActivity.this.imageBounds.right - 30;
+                    int defaultY = (int) StampCamera_AddStampOnPhotoActivity.this.imageBounds.bottom - 25;
                     if (StampCamera_AddStampOnPhotoActivity.this.signatureVertical == 0) {
                         defaultX -= StampCamera_AddStampOnPhotoActivity.this.signatureStampWidth;
                         // The extra 40 sets the signature's default apart from the location stamp,
@@ -602,14 +672,15 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                     StampCamera_AddStampOnPhotoActivity.this.dateStampHeight = StampCamera_AddStampOnPhotoActivity.this.dateStampView.getMeasuredHeight();
                     StampCamera_AddStampOnPhotoActivity.this.dateStampWidth = StampCamera_AddStampOnPhotoActivity.this.dateStampView.getMeasuredWidth();
                     // initial stamp offsets
-                    int defaultX = -30;
-                    // Only the horizontal stamp stores its left edge. The vertical one stores -30
-                    // as its right edge and is moved left by its width below. Both therefore sit
-                    // at -30 - width on screen, matching the drag listener's convention.
+                    int defaultX = (int) StampCamera_AddStampOnPhotoActivity.this.imageBounds.right - 30;
+                    // Only the horizontal stamp stores its left edge. The vertical one stores
+                    // right - 30 as its right edge and is moved left by its width below. Both
+                    // therefore sit at right - 30 - width on screen, matching the drag listener's
+                    // convention.
                     if (StampCamera_AddStampOnPhotoActivity.this.dateVertical == 0) {
                         defaultX -= StampCamera_AddStampOnPhotoActivity.this.dateStampWidth;
                     }
-                    int defaultY = -25;
+                    int defaultY = (int) StampCamera_AddStampOnPhotoActivity.this.imageBounds.bottom - 25;
                     StampCamera_AddStampOnPhotoActivity.this.dateStampX = defaultX;
                     StampCamera_AddStampOnPhotoActivity.this.dateStampY = defaultY;
                     int yPos = (int) ((((float) defaultY) - ((float) StampCamera_AddStampOnPhotoActivity.this.dateStampHeight)) + StampCamera_AddStampOnPhotoActivity.this.statusBarOffset);
