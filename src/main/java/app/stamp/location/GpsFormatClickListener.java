@@ -68,7 +68,7 @@ public class GpsFormatClickListener implements DialogInterface.OnClickListener {
                     this.customLocationEdit.getText().toString() : "";
             // Empty custom text puts an error on the field and leaves the dialog open.
             if (TextUtils.isEmpty(locationText)) {
-                this.customLocationEdit.setError(this.fragment.x(R.string.please_enter_location));
+                this.customLocationEdit.setError(this.fragment.getString(R.string.please_enter_location));
                 return;
             }
             dialog.dismiss();

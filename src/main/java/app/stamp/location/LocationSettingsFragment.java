@@ -27,10 +27,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import app.photo.stamp.camera.dialogs.FontFormatDialog;
-import app.photo.stamp.camera.dialogs.FontSizeDialog;
-import app.photo.stamp.camera.listeners.FontFormatListener;
-import app.photo.stamp.camera.listeners.FontSizeListener;
+import app.stamp.dialogs.FontFormatDialog;
+import app.stamp.dialogs.FontSizeDialog;
+import app.stamp.listeners.FontFormatListener;
+import app.stamp.listeners.FontSizeListener;
 import app.stamp.util.FileUtils;
 
 import com.app.stamp.core.location.LocationFetcher;
@@ -45,7 +45,7 @@ import big.joker.autotimestamp.photostamp.activities.StampCamera_StampSettingsAc
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import d.f.a.a.e_2;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 /**
  * Settings screen for the location stamp. Every choice is stored through PreferenceHelper, and the
@@ -84,7 +84,7 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
      */
     public FontFormatListener fontFormatListener = new FontFormatListener() {
         @Override
-        public void onSelected(int requestCode, Object selectedValue) {
+        public void onFontFormatSelected(int requestCode, Object selectedValue) {
             PreferenceHelper.putString(activity, "LocationFontFormat", (String) selectedValue);
             FileUtils.applyFont(activity, (String) selectedValue, fontFormatText);
         }
@@ -95,7 +95,7 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
      */
     public FontSizeListener fontSizeListener = new FontSizeListener() {
         @Override
-        public void onSizeSelected(int requestCode, int selectedValue) {
+        public void onFontSizeSelected(int requestCode, int selectedValue) {
             PreferenceHelper.putInt(activity, "LocationFontSize", selectedValue);
             fontSizeText.setText(String.valueOf(selectedValue));
         }
@@ -107,7 +107,7 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
      */
     @Override
     public void onAttach(Activity activity) {
-        D = true;
+        super.onAttach(activity);
         if (activity instanceof StampCamera_StampSettingsActivity) {
             settingsActivity = (StampCamera_StampSettingsActivity) activity;
         }
@@ -119,15 +119,15 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(R.layout.stampcamera_fragment_date_time_settings, viewGroup, false);
-        adView = new AdView(l(), "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(requireContext(), "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) root.findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
-        if (g() instanceof StampCamera_StampSettingsActivity) {
-            settingsActivity = (StampCamera_StampSettingsActivity) g();
+        if (getActivity() instanceof StampCamera_StampSettingsActivity) {
+            settingsActivity = (StampCamera_StampSettingsActivity) getActivity();
         }
-        if (g() != null) {
-            activity = g();
+        if (getActivity() != null) {
+            activity = getActivity();
         }
         // Shows the stored current or custom location, depending on "CurrentLocationSelected"
         // (default true). When neither string is stored, this is an empty string.
@@ -138,9 +138,9 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
         // By default only the city part is on. The address lookup reads these four flags.
         areaSelected = PreferenceHelper.getBoolean(activity, "AreaSelected", false);
         citySelected = PreferenceHelper.getBoolean(activity, "CitySelected", true);
-        stateSelected = PreferenceHelper.getBoolean(g(), "StateSelected", false);
-        countrySelected = PreferenceHelper.getBoolean(g(), "CountrySelected", false);
-        locationFetcher = new LocationFetcher(g(), this);
+        stateSelected = PreferenceHelper.getBoolean(getActivity(), "StateSelected", false);
+        countrySelected = PreferenceHelper.getBoolean(getActivity(), "CountrySelected", false);
+        locationFetcher = new LocationFetcher(getActivity(), this);
 
         // The listener is attached before setChecked. If setChecked changes the switch state,
         // onCheckedChanged runs, rewrites the same preference and may start location updates.
@@ -154,7 +154,7 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
         stampColorContainer = (LinearLayout) root.findViewById(R.id.llStampColor);
         stampColorContainer.setOnClickListener(this);
         colorPreview = (ImageView) root.findViewById(R.id.imgSelectedColor);
-        stampColor = PreferenceHelper.getInt(g(), "LocationStampColor", Color.parseColor("#FADC4F"));
+        stampColor = PreferenceHelper.getInt(getActivity(), "LocationStampColor", Color.parseColor("#FADC4F"));
         colorPreview.setBackgroundColor(stampColor);
 
         root.findViewById(R.id.llDateFormat).setOnClickListener(this);
@@ -165,11 +165,11 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
         fontSizeContainer.setOnClickListener(this);
         fontSizeText = (TextView) root.findViewById(R.id.txtFontSize);
         // The default size 14 must match the default passed to FontSizeDialog in onClick.
-        fontSizeText.setText(String.valueOf(PreferenceHelper.getInt(g(), "LocationFontSize", 14)));
+        fontSizeText.setText(String.valueOf(PreferenceHelper.getInt(getActivity(), "LocationFontSize", 14)));
         root.findViewById(R.id.llFontFormat).setOnClickListener(this);
         fontFormatText = (TextView) root.findViewById(R.id.txtFontFormat);
         // The default font file must match the one passed to FontFormatDialog in onClick.
-        FileUtils.applyFont(g(), PreferenceHelper.getString(g(), "LocationFontFormat", "OpenSans-Regular.ttf"), fontFormatText);
+        FileUtils.applyFont(getActivity(), PreferenceHelper.getString(getActivity(), "LocationFontFormat", "OpenSans-Regular.ttf"), fontFormatText);
         // The font preview shows the location text itself rather than a sample string.
         fontFormatText.setText(locationText);
 
@@ -182,33 +182,33 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public void J() {
+    public void onDestroy() {
         // adView is null if the view was never created.
         if (adView != null) {
             adView.destroy();
         }
-        D = true;
+        super.onDestroy();
     }
 
     @Override
-    public void P() {
-        D = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
-    public void Q() {
-        D = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View view) {
         // The host is read again on every click because settingsActivity is dereferenced below.
-        if (g() instanceof StampCamera_StampSettingsActivity) {
-            settingsActivity = (StampCamera_StampSettingsActivity) g();
+        if (getActivity() instanceof StampCamera_StampSettingsActivity) {
+            settingsActivity = (StampCamera_StampSettingsActivity) getActivity();
         }
         switch (view.getId()) {
             case R.id.llDateFormat:
@@ -287,9 +287,9 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
                 // commitAllowingStateLoss lets the commit go through after state was saved, but
                 // the transaction is then lost on restore.
                 if (!settingsActivity.isFinishing()) {
-                    int[] presets = e_2.u;
+                    int[] presets = ColorPickerDialog.MATERIAL_COLORS;
                     int color = stampColor;
-                    e_2 newInstance = new e_2();
+                    ColorPickerDialog newInstance = new ColorPickerDialog();
                     Bundle args = new Bundle();
                     args.putInt("id", 0);
                     args.putInt("dialogType", 0);
@@ -358,9 +358,9 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The switch state is saved first. Updates start only when turning on while the
         // current-location mode is active.
-        PreferenceHelper.putBoolean(g(), "LocationStampEnabled", isChecked);
+        PreferenceHelper.putBoolean(getActivity(), "LocationStampEnabled", isChecked);
         if (!settingsActivity.r && isChecked && locationFetcher != null &&
-                PreferenceHelper.getBoolean(g(), "CurrentLocationSelected", true)) {
+                PreferenceHelper.getBoolean(getActivity(), "CurrentLocationSelected", true)) {
             locationFetcher.startLocationUpdates();
         }
     }

@@ -14,8 +14,8 @@ public class LogoCheckListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The choice is saved first. Ticking with no stored logo then opens the picker.
-        PreferenceHelper.putBoolean(fragment.g(), "tag_add_logo", isChecked);
-        if (PreferenceHelper.getBitmap(fragment.g(), "tag_logo") == null && isChecked) {
+        PreferenceHelper.putBoolean(fragment.getActivity(), "tag_add_logo", isChecked);
+        if (PreferenceHelper.getBitmap(fragment.getActivity(), "tag_logo") == null && isChecked) {
             fragment.pickLogoImage();
         }
     }

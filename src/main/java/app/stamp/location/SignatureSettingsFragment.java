@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.stamp.dialogs.FontFormatDialog;
 import app.stamp.dialogs.FontSizeDialog;
@@ -36,10 +37,16 @@ import big.joker.autotimestamp.photostamp.activities.StampCamera_AddFontFormat;
 import big.joker.autotimestamp.photostamp.activities.StampCamera_StampPositionActivity;
 import big.joker.autotimestamp.photostamp.activities.StampCamera_StampSettingsActivity;
 
-import d.b.a.l.u.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -93,7 +100,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
                                  Intent data) {
 
 
-        g();
+        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 matches pickLogoImage. Any other code, or a cancelled pick, changes
             // nothing.
@@ -103,21 +110,20 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
                 // before loading.
                 if (data != null && data.getData() != null) {
 
-                    b.m.b.e_2 fragmentActivity = g();
+                    FragmentActivity fragmentActivity = getActivity();
 
 
                     Objects.requireNonNull(fragmentActivity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                    d.b.a.h requestManager = d.b.a.b_2.b(fragmentActivity).g.c(fragmentActivity);
+                    RequestManager requestManager = Glide.with(fragmentActivity);
 
                     Objects.requireNonNull(requestManager);
-                    d.b.a.g requestBuilder = new d.b.a.g(requestManager.b_4, requestManager, Bitmap.class, requestManager.c).a(d.b.a.h.m);
-                    requestBuilder.G = data.getData();
-                    requestBuilder.J = true;
+                    RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap();
+                    requestBuilder = requestBuilder.load(data.getData());
 
                     // Stores the loaded bitmap as the Base64 encoded logo and ticks the logo checkbox
-                    d.b.a.p.d_2 requestListener = new d.b.a.p.d_2() {
+                    RequestListener<Bitmap> requestListener = new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(Object obj, Object obj2, d.b.a.p.h.h target, d.b.a.l.a_2 dataSource, boolean z) {
+                        public boolean onResourceReady(Bitmap obj, Object obj2, Target<Bitmap> target, DataSource dataSource, boolean z) {
 
 
                             Bitmap bitmap = (Bitmap) obj;
@@ -128,7 +134,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
                             // Flag 0 is Base64.DEFAULT, which inserts line breaks, so whatever
                             // decodes "tag_logo" has to accept them.
                             String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
-                            Context context = SignatureSettingsFragment.this.g();
+                            Context context = SignatureSettingsFragment.this.getActivity();
                             SharedPreferences.Editor edit = context.getSharedPreferences("CameraPrefs", 0).edit();
                             edit.putString("tag_logo", encodeToString);
 
@@ -142,19 +148,16 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
                         }
 
                         @Override
-                        public boolean b(r glideException, Object obj, d.b.a.p.h.h target, boolean z) {
+                        public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
                             return false;
                         }
                     };
 
 
                     // The listener list is replaced with a new list that holds only this listener.
-                    requestBuilder.H=null;
-                    ArrayList arrayList = new ArrayList<>();
-                    requestBuilder.H=arrayList;
-                    arrayList.add(requestListener);
+                    requestBuilder = requestBuilder.listener(requestListener);
 
-                    requestBuilder.w(logoImageView);
+                    requestBuilder.into(logoImageView);
 
                 }
             }
@@ -165,7 +168,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        PreferenceHelper.putBoolean(g(), "SignatureStampEnabled", isChecked);
+        PreferenceHelper.putBoolean(getActivity(), "SignatureStampEnabled", isChecked);
     }
 
     @Override
@@ -176,8 +179,8 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
             Intent intent;
             // Refreshed on every click. If the host is another type, the earlier value is kept and
             // may still be null.
-            if (g() instanceof StampCamera_StampSettingsActivity) {
-                settingsActivity = (StampCamera_StampSettingsActivity) g();
+            if (getActivity() instanceof StampCamera_StampSettingsActivity) {
+                settingsActivity = (StampCamera_StampSettingsActivity) getActivity();
             }
             switch (v.getId()) {
                 case R.id.imgGetMoreFont :
@@ -208,8 +211,8 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
                     // No picker is shown while the host is finishing. commitAllowingStateLoss
                     // avoids the exception that commit throws after the state has been saved.
                     if (!settingsActivity.isFinishing()) {
-                        int[] defaultColors = d.f.a.a.e_2.u;
-                        int[] presetColors = d.f.a.a.e_2.u;
+                        int[] defaultColors = ColorPickerDialog.MATERIAL_COLORS;
+                        int[] presetColors = ColorPickerDialog.MATERIAL_COLORS;
                         int color = stampColor;
                         boolean enabled = true;
                         boolean allowPresets = false;
@@ -221,7 +224,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
                         int dialogType = 0;
                         // Opens with the current stamp colour, with alpha and custom colours on
                         // and the presets page off.
-                        DialogFragment colorPickerDialog = new d.f.a.a.e_2();
+                        DialogFragment colorPickerDialog = new ColorPickerDialog();
                         Bundle bundle = new Bundle();
                         bundle.putInt("id", 0);
                         bundle.putInt("dialogType", dialogType);
@@ -262,7 +265,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         View inflate = layoutInflater.inflate(R.layout.stampcamera_fragment_signature_settings, viewGroup, false);
 
         this.adContainer = inflate.findViewById(R.id.ll_ad_container);
-        d.e.b.a.a.h adView = new d.e.b.a.a.h(l());
+        d.e.b.a.a.h adView = new d.e.b.a.a.h(requireContext());
         adView.setAdSize(d.e.b.a.a.f.f);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -274,19 +277,19 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
 
 
 
-        if (g() instanceof StampCamera_StampSettingsActivity) {
-            settingsActivity = (StampCamera_StampSettingsActivity) g();
+        if (getActivity() instanceof StampCamera_StampSettingsActivity) {
+            settingsActivity = (StampCamera_StampSettingsActivity) getActivity();
         }
-        signatureText = PreferenceHelper.getString(g(), "SignatureStampText", "Signature");
+        signatureText = PreferenceHelper.getString(getActivity(), "SignatureStampText", "Signature");
         stampSwitch = (SwitchCompat) inflate.findViewById(R.id.switchStamp);
         stampSwitch.setOnCheckedChangeListener(this);
         // The fragment was registered as listener just above, so restoring the stored state passes
         // through onCheckedChanged once and writes the same value back.
-        stampSwitch.setChecked(PreferenceHelper.getBoolean(g(), "SignatureStampEnabled", false));
+        stampSwitch.setChecked(PreferenceHelper.getBoolean(getActivity(), "SignatureStampEnabled", false));
         dateFormatLabel = (TextView) inflate.findViewById(R.id.txtDateFormatLabel);
         stampSwitch.setText(R.string.signature_stamp);
         // This replaces the fragment as the switch listener, so later toggles reach
-        // SignatureSwitchListener instead of onCheckedChanged.
+        // SignatureSwitchListener, which stores them the same way.
         stampSwitch.setOnCheckedChangeListener(new SignatureSwitchListener(this));
         dateFormatLabel.setText(R.string.signature);
         stampColorLayout = (LinearLayout) inflate.findViewById(R.id.llStampColor);
@@ -294,7 +297,7 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         selectedColorView = (ImageView) inflate.findViewById(R.id.imgSelectedColor);
         // "#FADC4F" is used only until a colour is stored. stampColor is also the picker's
         // starting colour.
-        stampColor = PreferenceHelper.getInt(g(), "SignatureStampColor", Color.parseColor("#FADC4F"));
+        stampColor = PreferenceHelper.getInt(getActivity(), "SignatureStampColor", Color.parseColor("#FADC4F"));
         selectedColorView.setBackgroundColor(stampColor);
         dateFormatView = (TextView) inflate.findViewById(R.id.txtDateFormat);
         dateFormatView.setText(signatureText);
@@ -302,12 +305,12 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         fontSizeCard = (CardView) inflate.findViewById(R.id.llFontSize);
         fontSizeCard.setOnClickListener(this);
         fontSizeView = (TextView) inflate.findViewById(R.id.txtFontSize);
-        fontSizeView.setText(String.valueOf(PreferenceHelper.getInt(g(), "SignatureFontSize", 14)));
+        fontSizeView.setText(String.valueOf(PreferenceHelper.getInt(getActivity(), "SignatureFontSize", 14)));
         inflate.findViewById(R.id.llFontFormat).setOnClickListener(this);
         fontFormatView = (TextView) inflate.findViewById(R.id.txtFontFormat);
         // The font label shows the signature text itself drawn in the chosen typeface, not the
         // font file name.
-        FileUtils.applyFont(g(), PreferenceHelper.getString(g(), "SignatureFontFormat", "OpenSans-Regular.ttf"), fontFormatView);
+        FileUtils.applyFont(getActivity(), PreferenceHelper.getString(getActivity(), "SignatureFontFormat", "OpenSans-Regular.ttf"), fontFormatView);
         fontFormatView.setText(signatureText);
         getMoreFontView = (ImageView) inflate.findViewById(R.id.imgGetMoreFont);
         getMoreFontView.setOnClickListener(this);
@@ -317,12 +320,12 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
         logoImageView = inflate.findViewById(R.id.ivLogo);
         // The logo preview is set only when a stored logo decodes to a bitmap. Otherwise the
         // layout's own image stays.
-        if(PreferenceHelper.getBitmap(g(),"tag_logo")!=null)
-        logoImageView.setImageBitmap(PreferenceHelper.getBitmap(g(),"tag_logo"));
+        if(PreferenceHelper.getBitmap(getActivity(),"tag_logo")!=null)
+        logoImageView.setImageBitmap(PreferenceHelper.getBitmap(getActivity(),"tag_logo"));
         addLogoCheckBox = inflate.findViewById(R.id.cbAddLogo);
         // Restored before the listener is attached on the next line, so loading a saved "on" state
         // does not run LogoCheckListener and reopen the image picker.
-        addLogoCheckBox.setChecked(PreferenceHelper.getBoolean(g(),"tag_add_logo",false));
+        addLogoCheckBox.setChecked(PreferenceHelper.getBoolean(getActivity(),"tag_add_logo",false));
         addLogoCheckBox.setOnCheckedChangeListener(new LogoCheckListener(this));
         return inflate;
 
@@ -349,22 +352,22 @@ public class SignatureSettingsFragment extends Fragment implements CompoundButto
 
 
     @Override
-    public void J() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P() {
-        D = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q() {
-        D = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void R(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
 
     }
 

@@ -22,7 +22,7 @@ public class SignatureTextDialogListener implements DialogInterface.OnClickListe
         String obj = signatureInput.getText().toString();
         // Empty input only sets an error on the field and stores nothing.
         if (TextUtils.isEmpty(obj)) {
-            signatureInput.setError(fragment.x(R.string.please_enter_sgnature));
+            signatureInput.setError(fragment.getString(R.string.please_enter_sgnature));
 
         } else {
             dialog.dismiss();
