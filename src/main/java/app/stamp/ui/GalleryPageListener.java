@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_ImageGalleryActivity;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import app.stamp.util.FileUtils;
 

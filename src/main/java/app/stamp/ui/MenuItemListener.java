@@ -18,7 +18,6 @@ import big.joker.autotimestamp.photostamp.activities.StampCamera_ImageGalleryAct
 import app.stamp.model.ImageItem;
 import app.stamp.model.StampImageData;
 import common.checks.Logger;
-import common.checks.todo.NotImplemented;
 
 import java.io.File;
 
@@ -38,7 +37,7 @@ public class MenuItemListener implements Toolbar.OnMenuItemClickListener {
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() == R.id.action_view_as_grid) {
+        if (item.getItemId() == R.id.action_delete) {
             // The current pager index picks the item. With no adapter, control falls through to
             // the error toast instead of throwing.
             ImageItem imageItem = activity.pagerAdapter != null ? activity.pagerAdapter.getItem(activity.viewPager.getCurrentItem()) : null;
@@ -47,12 +46,10 @@ public class MenuItemListener implements Toolbar.OnMenuItemClickListener {
             } else {
                 Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
-        } else if (item.getItemId() == R.id.action_delete) {
-            NotImplemented.raise();
-            throw null;
+        } else if (item.getItemId() == R.id.action_view_as_grid) {
+            activity.showGrid();
         } else if (item.getItemId() == R.id.action_grid) {
-            NotImplemented.raise();
-            throw null;
+            activity.showGrid();
         }else if(item.getItemId() == R.id.action_share){
             //Share the photo
             if (activity.pagerAdapter != null) {
