@@ -11,7 +11,7 @@ import app.autostamp.core.ButtonInterstitialListener;
 import app.autostamp.core.ButtonNativeAdListener;
 import app.autostamp.core.ButtonNativeAdLoadedListener;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import big.joker.autotimestamp.photostamp.activities.StampCamera_MainActivity;
 import big.joker.autotimestamp.photostamp.activities.StampCamera_StampSettingsActivity;
@@ -35,7 +35,7 @@ import d.e.b.a.g.a.zj2;
 /**
  * Screen that opens the camera or the settings screen, with a native ad and an interstitial ad.
  */
-public class Button_Activity extends e_2 {
+public class Button_Activity extends AppCompatActivity {
 
     public ImageView cameraButton;
     public ImageView settingsButton;
