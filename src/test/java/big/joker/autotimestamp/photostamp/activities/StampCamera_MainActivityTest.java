@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -43,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,7 +116,7 @@ public class StampCamera_MainActivityTest {
     }
 
     @Test
-    @Config(shadows = Lyon.class)
+    @Config(shadows = StampCamera_StampSettingsActivityTest.LyonGeocoder.class)
     public void locationFixShowsItsPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         prefs.putBoolean("LocationStampEnabled", true).apply();
@@ -167,16 +163,6 @@ public class StampCamera_MainActivityTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback r, Camera.PictureCallback jpeg) {
             HeldCamera.jpeg = jpeg;
-        }
-    }
-
-    @Implements(Geocoder.class)
-    public static class Lyon {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            Address address = new Address(null);
-            address.setLocality("Lyon");
-            return Collections.singletonList(address);
         }
     }
 }
