@@ -207,8 +207,8 @@ public class StampCamera_ImageGalleryActivity extends StampCamera_BaseActivity {
         }
     }
 
+    // loadImages keeps the grid's adapter up to date, so showing it is enough.
     public void showGrid() {
-        this.gridAdapter.notifyDataSetChanged();
         this.gridView.setVisibility(View.VISIBLE);
     }
 
