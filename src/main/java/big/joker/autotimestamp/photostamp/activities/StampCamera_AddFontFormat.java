@@ -57,10 +57,12 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     public List<String> familyNames;
     /**
      * At most 50 requests are made per loadFonts call. familyIndex carries over between calls, and
-     * lastBatchIndex records the i at which the names ran out.
+     * lastBatchIndex records the i at which the names ran out. pendingFonts counts the requests of
+     * the call not yet answered.
      */
     public int batchSize = 50;
     public int lastBatchIndex = -1, familyIndex = 0;
+    public int pendingFonts = 0;
     public Handler fontHandler = null;
 
     public Toolbar toolbar;
@@ -170,6 +172,10 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The font thread ends with the screen.
+        if (fontHandler != null) {
+            fontHandler.getLooper().quit();
+        }
     }
 
 
@@ -198,16 +204,16 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                     }
                 };
                 final AlertDialog.Builder b = new AlertDialog.Builder(StampCamera_AddFontFormat.this);
-                // Both strings get defaults only when null, so later dialogs reuse whatever values
-                // are already set.
+                // The shared dialog strings get defaults only when null; this dialog shows its own
+                // limit message and OK text.
                 if (PreferenceHelper.dialogOkText == null) {
                     PreferenceHelper.dialogOkText = "OK";
                 }
                 if (PreferenceHelper.dialogMessage == null) {
                     PreferenceHelper.dialogMessage = "Are you sure ?";
                 }
-                b.setMessage(PreferenceHelper.dialogMessage);
-                b.setPositiveButton(PreferenceHelper.dialogOkText, onOkClickListener);
+                b.setMessage(mess);
+                b.setPositiveButton(okString, onOkClickListener);
                 final AlertDialog dialog = b.create();
                 dialog.setCancelable(false);
                 dialog.show();
@@ -288,9 +294,13 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 }, getFontHandler());
             }
         }
-        // With 10 names, i from 0 to 8 requests names 0 to 8. At i 9 the loop breaks with
-        // lastBatchIndex set to 9, so callback 8 publishes.
+        // With 10 names, i from 0 to 9 requests names 0 to 9. At i 10 the loop breaks with
+        // lastBatchIndex set to 10, and the last of the 10 answers publishes.
         for (int i = 0; i < batchSize; i++) {
+            if (familyIndex >= familyNames.size()) {
+                lastBatchIndex = i;
+                break;
+            }
             final String fileName, family;
             fileName = familyNames.get(familyIndex);
             family = fileName;
@@ -303,12 +313,14 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                     FontItem item = new FontItem();
                     item.name = family;
                     item.typeface = typeface;
-                    // Already-selected names are skipped so they are not listed twice.
-                    if (!selectedFonts.contains(item.name)) {
+                    // Already-selected names are skipped so they are not listed twice, and a failed
+                    // request has no font to list.
+                    if (typeface != null && !selectedFonts.contains(item.name)) {
                         loadedFonts.add(item);
                     }
-                    // Only the last request of a batch publishes the collected fonts
-                    if (currentIndex == batchSize - 1 || currentIndex == lastBatchIndex - 1) {
+                    // The last answer of the batch, whichever request it is, publishes the
+                    // collected fonts.
+                    if (--pendingFonts == 0) {
                         // On the first load a null entry is appended as a trailing slot. Later
                         // batches insert before it at size - 1, and the last batch removes it.
                         if (addSelectedFontsFirst) {
@@ -320,7 +332,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                         } else {
                             fontItems.addAll(fontItems.size() - 1, loadedFonts);
                         }
-                        if ((familyNames.size() - 1) == familyIndex) {
+                        if (familyNames.size() == familyIndex) {
                             fontItems.remove(fontItems.size() - 1);
                         }
                         fontAdapter.notifyDataSetChanged();
@@ -329,13 +341,12 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
                 @Override
                 public void onTypefaceRequestFailed(int i) {
+                    // counted as an answer, with nothing to list
+                    onTypefaceRetrieved(null);
                 }
 
             };
-            if (familyIndex >= familyNames.size() - 1) {
-                lastBatchIndex = i;
-                break;
-            }
+            pendingFonts++;
             FileUtils.requestFont(getBaseContext(), fileName, callback, getFontHandler());
             familyIndex++;
         }
@@ -343,7 +354,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
     /**
      * Lazily starts a single HandlerThread named fonts and reuses its handler for every font
-     * request.
+     * request; onDestroy quits it.
      */
     public final Handler getFontHandler() {
         if (fontHandler == null) {

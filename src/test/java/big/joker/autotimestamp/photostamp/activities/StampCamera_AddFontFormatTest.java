@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,23 +28,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class StampCamera_AddFontFormatTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final int families = context.getResources().getStringArray(R.array.family_names).length;
+    private ActivityController<StampCamera_AddFontFormat> controller;
 
     private StampCamera_AddFontFormat open(String... stored) {
         if (stored.length > 0) {
             context.getSharedPreferences("CameraPrefs", Context.MODE_PRIVATE).edit()
                     .putStringSet("SelectedFonts", new HashSet<>(Arrays.asList(stored))).commit();
         }
-        StampCamera_AddFontFormat activity = Robolectric.buildActivity(StampCamera_AddFontFormat.class).setup().get();
+        controller = Robolectric.buildActivity(StampCamera_AddFontFormat.class);
+        StampCamera_AddFontFormat activity = controller.setup().get();
         settle(activity);
         return activity;
     }
@@ -72,8 +80,7 @@ public class StampCamera_AddFontFormatTest {
     @Test
     public void listsFamiliesInTheirTypefacesAndDoneStoresThreeTicks() {
         StampCamera_AddFontFormat activity = open();
-        // loadFonts never lists the array's last name
-        assertEquals(context.getResources().getStringArray(R.array.family_names).length - 1, activity.fontItems.size());
+        assertEquals(families, activity.fontItems.size());
         TextView name = (TextView) row(activity, 1).findViewById(R.id.txtFontName);
         assertEquals("Amatic SC", name.getText().toString());
         assertEquals(activity.fontItems.get(1).typeface, name.getTypeface());
@@ -92,7 +99,7 @@ public class StampCamera_AddFontFormatTest {
     }
 
     @Test
-    public void reopenedScreenShowsStoredFontsTickedFirstWithTheCount() {
+    public void reopenedScreenShowsStoredFontsTickedFirstWithTheCount() throws InterruptedException {
         StampCamera_AddFontFormat activity = open("Lobster", "Oswald", "Raleway");
         assertEquals(activity.getString(R.string.font_selected, 3), activity.toolbar.getTitle().toString());
         Set<String> first = new HashSet<>();
@@ -102,7 +109,33 @@ public class StampCamera_AddFontFormatTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("Lobster", "Oswald", "Raleway")), first);
         assertFalse(activity.fontItems.get(3).selected);
-        assertEquals(context.getResources().getStringArray(R.array.family_names).length - 1, activity.fontItems.size());
+        assertEquals(families, activity.fontItems.size());
+
+        Thread fonts = activity.fontHandler.getLooper().getThread();
+        controller.pause().stop().destroy();
+        fonts.join(5000);
+        assertFalse(fonts.isAlive());
+    }
+
+    @Test
+    public void fontsAnsweringOutOfOrderAreAllListed() {
+        final List<Runnable> requests = new ArrayList<>();
+        controller = Robolectric.buildActivity(StampCamera_AddFontFormat.class);
+        // holds the font requests, to run them last first
+        controller.get().fontHandler = new Handler(getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+                requests.add(0, message.getCallback());
+                return true;
+            }
+        };
+        StampCamera_AddFontFormat activity = controller.setup().get();
+        for (Runnable request : requests) {
+            request.run();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(families, activity.fontItems.size());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
@@ -116,23 +149,16 @@ public class StampCamera_AddFontFormatTest {
     }
 
     @Test
-    public void typedFamilyIsTickedOrJoinsTheListAndAnUnknownOneShowsTheError() {
+    public void typedFamilyIsTickedInTheListAndAnUnknownOneShowsTheError() {
         StampCamera_AddFontFormat activity = open();
         EditText field = (EditText) activity.findViewById(R.id.edtFontName);
-        field.setText("Shadows Into Light");
-        activity.addButton.performClick();
-        settle(activity);
-        assertEquals("Shadows Into Light", activity.fontItems.get(0).name);
-        assertTrue(activity.fontItems.get(0).selected);
-        assertTrue(activity.selectedFonts.contains("Shadows Into Light"));
-        assertNull(field.getError());
-
-        int size = activity.fontItems.size();
         field.setText("Anton");
         activity.addButton.performClick();
         settle(activity);
-        assertEquals(size, activity.fontItems.size());
-        assertTrue(activity.fontItems.get(3).selected);
+        assertEquals(families, activity.fontItems.size());
+        assertTrue(activity.fontItems.get(2).selected);
+        assertTrue(activity.selectedFonts.contains("Anton"));
+        assertNull(field.getError());
 
         field.setText("No Such Family");
         activity.addButton.performClick();
