@@ -187,6 +187,10 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
         if (adView != null) {
             adView.destroy();
         }
+        // Updates that the format dialog or the switch started end with the screen.
+        if (locationFetcher != null) {
+            locationFetcher.stopLocationUpdates();
+        }
         super.onDestroy();
     }
 

@@ -80,4 +80,9 @@ public class LocationFetcher {
             // permission revoked in the meantime; no updates
         }
     }
+
+    /** Stops the GPS updates that startLocationUpdates began, if any. */
+    public void stopLocationUpdates() {
+        locationManager.removeUpdates(gpsListener);
+    }
 }

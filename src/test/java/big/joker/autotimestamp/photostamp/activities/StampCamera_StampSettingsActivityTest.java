@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -157,7 +158,8 @@ public class StampCamera_StampSettingsActivityTest {
     public void gpsFormatTakesCurrentLocationOrCustomTextNotEmptyInput() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StampCamera_StampSettingsActivity activity = open();
+        ActivityController<StampCamera_StampSettingsActivity> controller = Robolectric.buildActivity(StampCamera_StampSettingsActivity.class).setup();
+        StampCamera_StampSettingsActivity activity = controller.get();
         View page = page(activity, 1);
         click(page, R.id.llDateFormat);
         ok();
@@ -177,6 +179,8 @@ public class StampCamera_StampSettingsActivityTest {
         custom.setText("Paris");
         ok();
         assertEquals("Paris", text(page(open(), 1), R.id.txtDateFormat));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
