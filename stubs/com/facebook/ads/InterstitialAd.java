@@ -42,6 +42,10 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    /** Nothing is held: a load only posts its failure. */
+    public void destroy() {
+    }
+
     public static final class InterstitialAdLoadConfigBuilder {
 
         private InterstitialAdListener listener;

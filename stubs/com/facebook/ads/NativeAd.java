@@ -29,6 +29,10 @@ public class NativeAd implements Ad {
         });
     }
 
+    /** Nothing is held: a load only posts its failure. */
+    public void destroy() {
+    }
+
     public static final class NativeAdLoadConfigBuilder {
 
         private NativeAdListener listener;

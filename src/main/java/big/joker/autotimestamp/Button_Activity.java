@@ -87,7 +87,9 @@ public class Button_Activity extends AppCompatActivity {
         }
 
         // The native ad is requested once per activity instance, here in onCreate.
-        adLoader.a(new d.e.b.a.a.e_2.a_2().a());
+        if (adLoader != null) {
+            adLoader.a(new d.e.b.a.a.e_2.a_2().a());
+        }
 
 
         cameraButton = (ImageView) findViewById(R.id.iv_camera);

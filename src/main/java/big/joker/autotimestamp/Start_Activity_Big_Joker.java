@@ -165,13 +165,25 @@ public class Start_Activity_Big_Joker extends Activity {
         super.onResume();
 
         // A new interstitial is created on every resume, so each return here loads one for the
-        // next start click.
+        // next start click. The one it replaces is destroyed.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
         StartInterstitialListener listener = new StartInterstitialListener(this);
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(listener).build());
 
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
 }
