@@ -183,6 +183,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                         StampCamera_AddStampOnPhotoActivity.this.selectedStampId = v.getId();
                         switch (StampCamera_AddStampOnPhotoActivity.this.selectedStampId) {
                             case R.id.txtDateStamp:
+                            case R.id.txtVerticalDateStamp:
                                 // Both orientations of the stamp get the outline because either
                                 // one may be the visible view.
                                 StampCamera_AddStampOnPhotoActivity.this.findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
@@ -192,6 +193,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                                 v.setBackgroundResource(R.drawable.dotted_bg);
                                 break;
                             case R.id.txtLocationStamp:
+                            case R.id.txtVerticalLocationStamp:
                                 StampCamera_AddStampOnPhotoActivity.this.findViewById(R.id.txtLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                                 StampCamera_AddStampOnPhotoActivity.this.findViewById(R.id.txtVerticalLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                                 StampCamera_AddStampOnPhotoActivity.this.signatureStampView.setBackgroundResource(0);
@@ -360,6 +362,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
             // on-screen position to its default.
             switch (this.selectedStampId) {
                 case R.id.txtDateStamp:
+                case R.id.txtVerticalDateStamp:
                     if (this.dateVertical == 0) {
                         this.dateVertical = 1;
                         this.selectedStampId = R.id.txtVerticalDateStamp;
@@ -370,6 +373,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                     updateDateStamp();
                     break;
                 case R.id.txtLocationStamp:
+                case R.id.txtVerticalLocationStamp:
                     if (this.locationVertical == 0) {
                         this.locationVertical = 1;
                         this.selectedStampId = R.id.txtVerticalLocationStamp;
@@ -397,13 +401,14 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri imageUri;
-        // Request code 1 is the image picker started by pickImage. Result -1 is OK; result 0 is
+        // Request code 2 is the image picker started by pickImage. Result -1 is OK; result 0 is
         // cancelled, which leaves the screen.
-        if (requestCode == 1) {
+        if (requestCode == 2) {
             if (resultCode == -1) {
                 if (!(data == null || data.getData() == null)) {
                     imageUri = data.getData();
                     StampImageData itm = null;
+                    Cursor cur = null;
                     // Any failure here, such as a null cursor or a query with no rows, is caught
                     // and leaves imageData null. The decode task then returns without doing any
                     // work.
@@ -413,16 +418,19 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                         // Only the file path and the capture time are read; the capture time later
                         // becomes the date stamp text.
                         String[] projection = new String[]{Media.DATA, Media.DATE_TAKEN};
-                        Cursor cur = contentResolver.query(imageUri, projection, null, null, null);
+                        cur = contentResolver.query(imageUri, projection, null, null, null);
                         int data_colindex = cur.getColumnIndexOrThrow(Media.DATA);
                         int date_colindex = cur.getColumnIndexOrThrow(Media.DATE_TAKEN);
                         cur.moveToFirst();
                         itm2.path = cur.getString(data_colindex);
                         itm2.timestamp = cur.getLong(date_colindex);
-                        cur.close();
                         itm = itm2;
                     } catch (Exception e) {
                         // image data stays null when the picked image cannot be read
+                    } finally {
+                        if (cur != null) {
+                            cur.close();
+                        }
                     }
                     this.imageData = itm;
                     new ImageDecodeTask().execute(new Void[0]);
@@ -431,8 +439,10 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
                 onBackPressed();
             }
         }
+        // Request code 1 is LocationFetcher's location settings, which answer RESULT_CANCELED
+        // whatever the user did, so the GPS state tells whether they declined.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == -1 || this.locationHelper != null && this.locationHelper.isGpsEnabled()) {
                 if (this.locationHelper != null) {
                     this.locationHelper.startLocationUpdates();
                     return;
@@ -476,9 +486,9 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
         new Intent("android.intent.action.PICK").setDataAndType(Media.EXTERNAL_CONTENT_URI, "image/*");
         Intent chooserIntent = Intent.createChooser(getIntent, "Select Image");
         // An empty INITIAL_INTENTS array adds no extra entries, so the chooser lists only
-        // GET_CONTENT handlers. Request code 1 ties the result to onActivityResult.
+        // GET_CONTENT handlers. Request code 2 ties the result to onActivityResult.
         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[0]);
-        startActivityForResult(chooserIntent, 1);
+        startActivityForResult(chooserIntent, 2);
     }
 
     // Shows one orientation of the location stamp and hides the other, or hides the current view

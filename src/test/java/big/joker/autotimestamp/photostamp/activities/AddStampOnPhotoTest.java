@@ -2,6 +2,8 @@ package big.joker.autotimestamp.photostamp.activities;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +126,12 @@ public class AddStampOnPhotoTest {
         assertEquals(View.GONE, activity.findViewById(R.id.txtDateStamp).getVisibility());
         assertTrue(vertical.getHeight() > vertical.getWidth());
         assertShownOnImage(activity, R.id.txtVerticalDateStamp);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_rotation));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, vertical.getVisibility());
+        assertShownOnImage(activity, R.id.txtDateStamp);
+        assertEquals(0, activity.signatureVertical);
     }
 
     @Test
@@ -157,6 +167,33 @@ public class AddStampOnPhotoTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("2020-06-15", activity.dateStampView.getText().toString());
         assertShownOnImage(activity, R.id.txtDateStamp, R.id.txtLocationStamp, R.id.txtSignatureStamp);
+    }
+
+    @Test
+    public void cancelledPickerLeavesWithoutAskingForGps() {
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        StampCamera_AddStampOnPhotoActivity activity = Robolectric.buildActivity(StampCamera_AddStampOnPhotoActivity.class).setup().get();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.gpsDeclined);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gpsTurnedOnInTheSettingsStartsTheLocation() {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        app.getSharedPreferences("CameraPrefs", 0).edit().putBoolean("CurrentLocationSelected", true).apply();
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        StampCamera_AddStampOnPhotoActivity activity = open(photo.getPath());
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, settings.requestCode);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.gpsDeclined);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
