@@ -304,7 +304,6 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             final String fileName, family;
             fileName = familyNames.get(familyIndex);
             family = fileName;
-            final int currentIndex = i;
             FontsContractCompat.FontRequestCallback callback = new FontsContractCompat.FontRequestCallback() {
 
                 @SuppressLint("WrongConstant")
