@@ -30,7 +30,7 @@ public class ConstraintTrackingRunnableTest {
         SettableFuture<ListenableWorker.Result> delegate = SettableFuture.create();
         delegate.set(ListenableWorker.Result.success());
 
-        new a_2(worker, delegate).run();
+        new ConstraintTrackingRunnable(worker, delegate).run();
 
         assertEquals(ListenableWorker.Result.retry(), worker.mFuture.get());
     }
@@ -41,7 +41,7 @@ public class ConstraintTrackingRunnableTest {
         SettableFuture<ListenableWorker.Result> delegate = SettableFuture.create();
         Data output = new Data.Builder().putString("out", "done").build();
 
-        new a_2(worker, delegate).run();
+        new ConstraintTrackingRunnable(worker, delegate).run();
         delegate.set(ListenableWorker.Result.success(output));
 
         assertEquals(ListenableWorker.Result.success(output), worker.mFuture.get());
