@@ -227,7 +227,7 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
                 EditText customLocationEdit = (EditText) gpsFormatDialogView.findViewById(R.id.edtCustomLocation);
                 progressBar = (ProgressBar) gpsFormatDialogView.findViewById(R.id.pLocation);
                 // The spinner appears only when GPS is on. Updates start regardless, unless
-                // settingsActivity.r is set.
+                // settingsActivity.gpsDeclined is set.
                 boolean currentLocationSelected = PreferenceHelper.getBoolean(activity, "CurrentLocationSelected", true);
                 if (currentLocationSelected) {
                     if (locationFetcher.isGpsEnabled()) {
@@ -235,7 +235,7 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (!settingsActivity.r) {
+                    if (!settingsActivity.gpsDeclined) {
                         locationFetcher.startLocationUpdates();
                     }
                 }
@@ -363,7 +363,7 @@ public class LocationSettingsFragment extends Fragment implements CompoundButton
         // The switch state is saved first. Updates start only when turning on while the
         // current-location mode is active.
         PreferenceHelper.putBoolean(getActivity(), "LocationStampEnabled", isChecked);
-        if (!settingsActivity.r && isChecked && locationFetcher != null &&
+        if (!settingsActivity.gpsDeclined && isChecked && locationFetcher != null &&
                 PreferenceHelper.getBoolean(getActivity(), "CurrentLocationSelected", true)) {
             locationFetcher.startLocationUpdates();
         }

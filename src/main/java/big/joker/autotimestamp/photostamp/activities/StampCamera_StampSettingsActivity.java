@@ -28,7 +28,7 @@ public class StampCamera_StampSettingsActivity extends StampCamera_BaseActivity 
 
     // Set when the user came back from the location settings with GPS still off, so the location
     // page asks no more.
-    public boolean r;
+    public boolean gpsDeclined;
     public ViewPager viewPager;
     public FragmentPagerAdapter adapter;
 
@@ -74,7 +74,7 @@ public class StampCamera_StampSettingsActivity extends StampCamera_BaseActivity 
         // The location settings answer RESULT_CANCELED whatever the user did, so the GPS state
         // tells whether they declined.
         if (requestCode == 1 && !new LocationFetcher(this, null).isGpsEnabled()) {
-            this.r = true;
+            this.gpsDeclined = true;
         }
     }
 

@@ -226,7 +226,7 @@ public class StampCamera_StampSettingsActivityTest {
         click(page, R.id.llDateFormat);
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
-        assertTrue(activity.r);
+        assertTrue(activity.gpsDeclined);
         click(page, R.id.llDateFormat);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
