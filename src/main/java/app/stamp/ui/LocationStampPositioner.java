@@ -22,9 +22,8 @@ public class LocationStampPositioner implements Runnable{
         // measure(0, 0) passes UNSPECIFIED specs, so the stamp gets its natural text size even
         // before layout.
         activity.locationStampView.measure(0, 0);
-        // From here on, cameraFacingIndex holds the stamp height and flashIndex its width.
-        activity.cameraFacingIndex = activity.locationStampView.getMeasuredHeight();
-        activity.flashIndex = activity.locationStampView.getMeasuredWidth();
+        activity.locationStampHeight = activity.locationStampView.getMeasuredHeight();
+        activity.locationStampWidth = activity.locationStampView.getMeasuredWidth();
         int paddingX = 30;
         int paddingY = 25;
         // The default anchor is bottom-right minus padding. For example, 1080 wide with a 300 px
@@ -32,26 +31,26 @@ public class LocationStampPositioner implements Runnable{
         int newX = activity.cameraView.getWidth() - paddingX;
         int newY = activity.cameraView.getHeight() - paddingY;
         if (activity.locationOrientation == 0) {
-            newX -= activity.flashIndex;
-            newY -= activity.cameraFacingIndex;
+            newX -= activity.locationStampWidth;
+            newY -= activity.locationStampHeight;
         }else {
-            newX -= activity.flashIndex;
+            newX -= activity.locationStampWidth;
         }
         int x = PreferenceHelper.getInt(activity.getBaseContext(), "LocationStampXPosition", newX);
         int y = PreferenceHelper.getInt(activity.getBaseContext(), "LocationTimeStampYPosition", newY);
         // If the stamp goes out of the frame balance it
-        if (activity.locationOrientation != 1 && x + activity.flashIndex > activity.cameraView.getWidth()) {
-            x -= x + activity.flashIndex - activity.cameraView.getWidth();
+        if (activity.locationOrientation != 1 && x + activity.locationStampWidth > activity.cameraView.getWidth()) {
+            x -= x + activity.locationStampWidth - activity.cameraView.getWidth();
         }
         PreferenceHelper.putInt(activity.getBaseContext(), "LocationStampXPosition", x);
         PreferenceHelper.putInt(activity.getBaseContext(), "LocationTimeStampYPosition", y);
         // y is the bottom edge relative to the camera view. Subtracting the height and adding the
         // view's top gives the screen Y.
-        int mY = y - activity.cameraFacingIndex + (int) activity.cameraView.getY();
+        int mY = y - activity.locationStampHeight + (int) activity.cameraView.getY();
         int mX = x;
         // In orientation 1, x marks the right edge.
         if (activity.locationOrientation == 1) {
-            mX -= activity.flashIndex;
+            mX -= activity.locationStampWidth;
         }
         activity.locationStampView.setY(mY);
         activity.locationStampView.setX(mX);

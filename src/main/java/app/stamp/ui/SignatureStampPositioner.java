@@ -21,9 +21,8 @@ public class SignatureStampPositioner implements Runnable{
     @Override
     public void run() {
         activity.signatureStampView.measure(0, 0);
-        // Here pendingStampCount holds the stamp height and captureCount its width.
-        activity.pendingStampCount = activity.signatureStampView.getMeasuredHeight();
-        activity.captureCount = activity.signatureStampView.getMeasuredWidth();
+        activity.signatureStampHeight = activity.signatureStampView.getMeasuredHeight();
+        activity.signatureStampWidth = activity.signatureStampView.getMeasuredWidth();
         int paddingX = 30;
         int paddingY = 25;
         int newX = activity.cameraView.getWidth() - paddingX;
@@ -32,11 +31,11 @@ public class SignatureStampPositioner implements Runnable{
         // example, 1080 wide with a 200 px stamp in orientation 1 gives x = 1080 - 30 - 200 - 40 =
         // 810.
         if (activity.signatureOrientation == 0) {
-            newX -= activity.captureCount;
-            newY -= activity.pendingStampCount;
+            newX -= activity.signatureStampWidth;
+            newY -= activity.signatureStampHeight;
             newY -= 40;
         } else {
-            newX -= activity.captureCount;
+            newX -= activity.signatureStampWidth;
             newX -= 40;
         }
         int x = PreferenceHelper.getInt(activity, "SignatureStampXPosition", newX);
@@ -44,10 +43,10 @@ public class SignatureStampPositioner implements Runnable{
         PreferenceHelper.putInt(activity.getBaseContext(), "SignatureStampXPosition", x);
         PreferenceHelper.putInt(activity.getBaseContext(), "SignatureTimeStampYPosition", y);
         // y is the bottom edge, so the screen Y is y minus the height plus the camera view's top.
-        int realY = y - activity.pendingStampCount + (int) activity.cameraView.getY();
+        int realY = y - activity.signatureStampHeight + (int) activity.cameraView.getY();
         int realX = x;
         if (activity.signatureOrientation == 1) {
-            realX -= activity.captureCount;
+            realX -= activity.signatureStampWidth;
         }
         activity.signatureStampView.setY(realY);
         activity.signatureStampView.setX(realX);

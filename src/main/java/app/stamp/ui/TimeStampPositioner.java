@@ -18,9 +18,8 @@ public class TimeStampPositioner implements Runnable{
     @Override
     public void run() {
         activity.dateStampView.measure(0, 0);
-        // From here on, lastWidth holds the measured height and lastHeight the width.
-        activity.lastWidth = activity.dateStampView.getMeasuredHeight();
-        activity.lastHeight = activity.dateStampView.getMeasuredWidth();
+        activity.dateStampHeight = activity.dateStampView.getMeasuredHeight();
+        activity.dateStampWidth = activity.dateStampView.getMeasuredWidth();
         int xBy2 = activity.cameraView.getWidth();
         int paddingX = 30;
         int paddingY = 25;
@@ -28,7 +27,7 @@ public class TimeStampPositioner implements Runnable{
         // Orientation 0 leaves the right edge at the padding. For example, 1080 wide with a 250 px
         // stamp gives x = 1080 - 30 - 250 = 800.
         if (activity.timeOrientation == 0) {
-            newX -= activity.lastHeight;
+            newX -= activity.dateStampWidth;
         }
         int newY = activity.cameraView.getHeight() - paddingY;
         int X = PreferenceHelper.getInt(activity, "TimeStampXPosition", newX);
@@ -36,10 +35,10 @@ public class TimeStampPositioner implements Runnable{
         PreferenceHelper.putInt(activity.getBaseContext(), "TimeStampXPosition", X);
         PreferenceHelper.putInt(activity.getBaseContext(), "TimeStampYPosition", Y);
         // Y is the bottom edge relative to the camera view, turned into a screen top edge.
-        int realY = Y - activity.lastWidth + (int) activity.cameraView.getY();
+        int realY = Y - activity.dateStampHeight + (int) activity.cameraView.getY();
         int realX = X;
         if (activity.timeOrientation == 1) {
-            realX -= activity.lastHeight;
+            realX -= activity.dateStampWidth;
         }
         activity.dateStampView.setX(realX);
         activity.dateStampView.setY(realY);

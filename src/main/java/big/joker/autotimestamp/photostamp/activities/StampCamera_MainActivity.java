@@ -64,12 +64,12 @@ public class StampCamera_MainActivity extends StampCamera_BaseActivity implement
     public int locationOrientation = 0;
     public int signatureOrientation = 0;
     // The positioners keep the stamps' measured sizes in these.
-    public int lastWidth;
-    public int lastHeight;
-    public int cameraFacingIndex;
-    public int flashIndex;
-    public int pendingStampCount;
-    public int captureCount;
+    public int dateStampHeight;
+    public int dateStampWidth;
+    public int locationStampHeight;
+    public int locationStampWidth;
+    public int signatureStampHeight;
+    public int signatureStampWidth;
     // True from a capture until its picture arrives; the positioners hide the stamps meanwhile.
     public boolean hideStampWhileCapture;
 
